@@ -1,0 +1,9 @@
+package com.elvoro.epontoserede.DAO;
+
+/**
+ * The DAOs shown write this id only when positive, letting SQLite assign it.
+ */
+public interface EntidadePersistivel {
+    int getId();
+    void setId(int id);
+}
