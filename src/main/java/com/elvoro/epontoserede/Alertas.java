@@ -23,6 +23,7 @@ import com.elvoro.epontoserede.PushNotifications.GcmUtilities;
 import com.elvoro.epontoserede.Utils.DateDeserializer;
 import com.elvoro.epontoserede.Utils.DetectConnection;
 import com.elvoro.epontoserede.Utils.UserLogged;
+import com.elvoro.epontoserede.Utils.URLServer;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
@@ -309,7 +310,7 @@ public class Alertas extends BaseActivity implements AdapterView.OnItemClickList
             boolean resultado;
 
             try {
-                String url = String.format("http://server.example/e-pontocorporate/Mobile40/ObterMensagens?pessoaID=%s", mPessoaID);
+                String url = String.format(URLServer.urlServerObterMensagens, mPessoaID);
                 HttpClient httpclient = new DefaultHttpClient();
                 HttpGet httpget = new HttpGet(url);
                 HttpResponse response = httpclient.execute(httpget);
@@ -353,7 +354,7 @@ public class Alertas extends BaseActivity implements AdapterView.OnItemClickList
 
             try {
 
-                String url = String.format("http://server.example/e-pontocorporate/Mobile40/LimparMensagens?pessoaID=%s", mPessoaID);
+                String url = String.format(URLServer.urlServerLimparMensagens, mPessoaID);
 
                 HttpClient httpclient = new DefaultHttpClient();
                 HttpGet httpget = new HttpGet(url);

@@ -18,6 +18,7 @@ import com.elvoro.epontoserede.Model.ResultServerMin;
 import com.elvoro.epontoserede.Utils.DateDeserializer;
 import com.elvoro.epontoserede.Utils.DetectConnection;
 import com.elvoro.epontoserede.Utils.UserLogged;
+import com.elvoro.epontoserede.Utils.URLServer;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
@@ -200,7 +201,7 @@ public class AlertasEnviarMensagem extends BaseActivity {
                 Gson gson = new GsonBuilder().registerTypeAdapter(Date.class, new DateDeserializer()).create();
                 String stringJson = gson.toJson(listMensagemEnviada);
 
-                String url = "http://server.example/e-pontocorporate/Mobile40/EnviarMensagemSupervisorGerente";
+                String url = URLServer.urlServerEnviarMensagemSupervisorGerente;
 
                 HttpClient httpclient = new DefaultHttpClient();
 

@@ -16,6 +16,7 @@ import com.elvoro.epontoserede.DAO.NotificacaoMobileDAO;
 import com.elvoro.epontoserede.Model.NotificacaoMobileModel;
 import com.elvoro.epontoserede.Model.ResultServerMin;
 import com.elvoro.epontoserede.Utils.DateDeserializer;
+import com.elvoro.epontoserede.Utils.URLServer;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
@@ -211,7 +212,7 @@ public class AlertasVerMensagem extends BaseActivity
             try
             {
                 // Monta URL
-                String url = String.format("http://server.example/e-pontocorporate/Mobile40/ObterMensagem?notificacaoMobileID=%s", mNotificacaoMobileID);
+                String url = String.format(URLServer.urlServerVerMensagem, mNotificacaoMobileID);
 
                 HttpClient httpclient = new DefaultHttpClient();
                 HttpGet httpget = new HttpGet(url);
@@ -255,7 +256,7 @@ public class AlertasVerMensagem extends BaseActivity
             try
             {
                 // Monta URL
-                String url = String.format("http://server.example/e-pontocorporate/Mobile40/ExcluirMensagem?notificacaoMobileID=%s", mNotificacaoMobileID);
+                String url = String.format(URLServer.urlServerApagarMensagem, mNotificacaoMobileID);
 
                 HttpClient httpclient = new DefaultHttpClient();
                 HttpGet httpget = new HttpGet(url);

@@ -30,6 +30,7 @@ import com.elvoro.epontoserede.PushNotifications.GcmRegisterPushNotification;
 import com.elvoro.epontoserede.Utils.Constantes;
 import com.elvoro.epontoserede.Utils.DetectConnection;
 import com.elvoro.epontoserede.Utils.UserLogged;
+import com.elvoro.epontoserede.Utils.URLServer;
 import com.google.gson.Gson;
 
 import java.io.File;
@@ -229,7 +230,7 @@ public class Configurar extends BaseActivity
             int versao = registerPushNotification.getAppVersionCode();
 
             // Monta URL
-            String url = String.format("http://server.example/e-pontocorporate/Mobile40/ConfigurarMobileUsuario?login=%s&senha=%s&token=%s&plataforma=Android&versao=%s", Uri.encode(mLogin), Uri.encode(mPassword), regid, versao);
+            String url = String.format(URLServer.urlServerConfigurarMobile, Uri.encode(mLogin), Uri.encode(mPassword), regid, versao);
 
             HttpClient httpclient = new DefaultHttpClient();
             HttpGet httpget = new HttpGet(url);
@@ -275,7 +276,7 @@ public class Configurar extends BaseActivity
                             {
                                 for (PessoaListaModel p : pessoaListaModelList)
                                 {
-                                    File dir = mContext.getDir("Equipe", Context.MODE_PRIVATE);
+                                    File dir = mContext.getFilesDir();
                                     File photo = new File(dir, p.getImageUri());
                                     if (photo.exists())
                                     {

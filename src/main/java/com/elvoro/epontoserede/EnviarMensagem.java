@@ -19,6 +19,7 @@ import com.elvoro.epontoserede.Model.ResultServerMin;
 import com.elvoro.epontoserede.Utils.DateDeserializer;
 import com.elvoro.epontoserede.Utils.DetectConnection;
 import com.elvoro.epontoserede.Utils.UserLogged;
+import com.elvoro.epontoserede.Utils.URLServer;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
@@ -209,7 +210,7 @@ public class EnviarMensagem extends BaseActivity{
 
                 String stringJson = gson.toJson(listMensagemEnviada);
 
-                String url = "http://api.example/e-pontocorporate/Mobile40/EnviarMensagem";
+                String url = URLServer.urlServerEnviarMensagemOperador;
                 HttpClient httpclient = new DefaultHttpClient();
 
                 HttpPost httppost = new HttpPost(url);

@@ -15,6 +15,7 @@ import com.elvoro.epontoserede.Model.PessoaModel;
 import com.elvoro.epontoserede.Utils.DateDeserializer;
 import com.elvoro.epontoserede.Utils.DetectConnection;
 import com.elvoro.epontoserede.Utils.UserLogged;
+import com.elvoro.epontoserede.Utils.URLServer;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
@@ -166,7 +167,7 @@ public class EnviarMensagemFuncionario extends BaseActivity{
         private boolean SincronizarListaFuncionarios() {
             boolean sucesso = false;
             try {
-                final String url = String.format("http://api.example/e-pontocorporate/Mobile40/ObterPessoasPorEmpresaID?empresaID=%s", mEmpresaID);
+                final String url = String.format(URLServer.urlServerObterPessoasPorEmpresa, mEmpresaID);
 
                 HttpClient httpclient = new DefaultHttpClient();
                 HttpGet httpget = new HttpGet(url);

@@ -16,6 +16,7 @@ import com.elvoro.epontoserede.Model.PessoaModel;
 import com.elvoro.epontoserede.Utils.DateDeserializer;
 import com.elvoro.epontoserede.Utils.DetectConnection;
 import com.elvoro.epontoserede.Utils.UserLogged;
+import com.elvoro.epontoserede.Utils.URLServer;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
@@ -129,7 +130,7 @@ public class Frequencia extends BaseActivity implements AdapterView.OnItemClickL
         private boolean SincronizarListaFuncionarios() {
             boolean sucesso = false;
             try {
-                final String url = String.format("http://api.example/e-pontocorporate/Mobile40/ObterPessoasPorEmpresaID?empresaID=%s", mEmpresaID);
+                final String url = String.format(URLServer.urlServerObterPessoasPorEmpresa, mEmpresaID);
 
                 HttpClient httpclient = new DefaultHttpClient();
                 HttpGet httpget = new HttpGet(url);

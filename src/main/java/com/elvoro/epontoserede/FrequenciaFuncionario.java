@@ -14,6 +14,7 @@ import com.elvoro.epontoserede.Model.PontoListView;
 import com.elvoro.epontoserede.Model.TarefaModel;
 import com.elvoro.epontoserede.Model.UltimoCheckInModel;
 import com.elvoro.epontoserede.Utils.DateDeserializer;
+import com.elvoro.epontoserede.Utils.URLServer;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
@@ -210,7 +211,7 @@ public class FrequenciaFuncionario extends BaseActivity {
         private boolean SincronizarStepTarefas() {
             boolean result = false;
             try {
-                String url = String.format("http://server.example/e-pontocorporate/Mobile40/ObterListaTarefa?pessoaID=%s", mPessoaID);
+                String url = String.format(URLServer.urlServerObterListaTarefa, mPessoaID);
                 HttpClient httpclient = new DefaultHttpClient();
                 HttpGet httpget = new HttpGet(url);
                 HttpResponse response = httpclient.execute(httpget);
@@ -239,7 +240,7 @@ public class FrequenciaFuncionario extends BaseActivity {
         private boolean SincronizarStepUltimoPonto() {
             boolean result = false;
             try {
-                String url = String.format("http://server.example/e-pontocorporate/Mobile40/ObterUltimoPonto?pessoaID=%s", mPessoaID);
+                String url = String.format(URLServer.urlServerObterUltimoPonto, mPessoaID);
                 HttpClient httpclient = new DefaultHttpClient();
                 HttpGet httpget = new HttpGet(url);
                 HttpResponse response = httpclient.execute(httpget);

@@ -18,6 +18,7 @@ import com.elvoro.epontoserede.Model.UltimoCheckInModel;
 import com.elvoro.epontoserede.Utils.DateDeserializer;
 import com.elvoro.epontoserede.Utils.DetectConnection;
 import com.elvoro.epontoserede.Utils.UserLogged;
+import com.elvoro.epontoserede.Utils.URLServer;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
@@ -227,7 +228,7 @@ public class PontoDesbloqueio extends BaseActivity {
                 //  Recuperando a mensagem
                 String mensagem = mTextViewMensagem.getText().toString();
                 //  Definindo o endereço no servidor para comunicar
-                String url = String.format("http://api.example/e-pontocorporate/Mobile40/SolicitarDesbloqueio?pessoaID=%s&tarefaID=%s&justificativa=%s", mPessoaID, mTarefaID, URLEncoder.encode(mensagem, "UTF-8"));
+                String url = String.format(URLServer.urlServerSolicitarDesbloqueio, mPessoaID, mTarefaID, URLEncoder.encode(mensagem, "UTF-8"));
 
                 HttpClient httpclient = new DefaultHttpClient();
                 HttpGet httpget = new HttpGet(url);

@@ -23,6 +23,7 @@ import com.elvoro.epontoserede.Model.PessoaModel;
 import com.elvoro.epontoserede.Model.ResultServer;
 import com.elvoro.epontoserede.Utils.DetectConnection;
 import com.elvoro.epontoserede.Utils.UserLogged;
+import com.elvoro.epontoserede.Utils.URLServer;
 import com.google.gson.Gson;
 
 import java.io.IOException;
@@ -198,7 +199,7 @@ public class PontoEquipe extends BaseActivity implements AdapterView.OnItemClick
             boolean retorno = false;
 
             // Definindo o endereço do webservice
-            String url = String.format("http://api.example/e-pontocorporate/Mobile40/ValidarSenhaPessoa?pessoaID=%s&senha=%s", mPessoaListaModel.getPessoaID(), Uri.encode(mPassword));
+            String url = String.format(URLServer.urlServerValidarSenhaPessoa, mPessoaListaModel.getPessoaID(), Uri.encode(mPassword));
             HttpClient httpclient = new DefaultHttpClient();
             HttpGet httpget = new HttpGet(url);
             HttpPost httppost = new HttpPost();

@@ -27,6 +27,7 @@ import com.elvoro.epontoserede.Model.PontoListView;
 import com.elvoro.epontoserede.Model.ResultServer;
 import com.elvoro.epontoserede.Model.UltimoCheckInModel;
 import com.elvoro.epontoserede.Utils.DateDeserializer;
+import com.elvoro.epontoserede.Utils.URLServer;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
@@ -433,7 +434,7 @@ public class PontoEquipeOpcoes extends BaseActivity implements AdapterView.OnIte
 			Boolean success;
 			try
 			{
-				String urlStr = String.format("http://server.example/e-pontocorporate/Mobile40/RegistrarCheckTurno?pessoaID=%s&latitude=%s&longitude=%s&tipo=%s&pontoID=%s", mPessoaID, Double.toString(mlocation.getLatitude()), Double.toString(mlocation.getLongitude()), mTipoPonto, 0);
+				String urlStr = String.format(URLServer.urlServerRegistrarCheckTurno, mPessoaID, Double.toString(mlocation.getLatitude()), Double.toString(mlocation.getLongitude()), mTipoPonto, 0);
 				
 				HttpClient httpclient = new DefaultHttpClient();
 				
@@ -509,7 +510,7 @@ public class PontoEquipeOpcoes extends BaseActivity implements AdapterView.OnIte
 			
 			try
 			{
-				String urlStr = String.format("http://server.example/e-pontocorporate/Mobile40/ObterUltimoCheckIn?pessoaID=%s", mPessoaID);
+				String urlStr = String.format(URLServer.urlServerObterUltimoCheckIn, mPessoaID);
 				
 				HttpClient httpclient = new DefaultHttpClient();
 				

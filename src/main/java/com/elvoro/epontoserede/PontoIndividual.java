@@ -37,6 +37,7 @@ import com.elvoro.epontoserede.Utils.DetectConnection;
 import com.elvoro.epontoserede.Utils.SincronizacaoDiaria;
 import com.elvoro.epontoserede.Utils.UserLogged;
 import com.elvoro.epontoserede.Utils.Utils;
+import com.elvoro.epontoserede.Utils.URLServer;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
@@ -262,7 +263,7 @@ public class PontoIndividual extends BaseActivity implements AdapterView.OnItemC
 		{
 			startActivity(mIntentPontoTarefa);
 		}
-		else if(idTipo.equals("CO"))
+		else if(idTipo.equals("CO") && isTrabalhando())
 		{
 			startActivity(mFinalizarTarefa);
 		}
@@ -442,13 +443,8 @@ public class PontoIndividual extends BaseActivity implements AdapterView.OnItemC
 	{
 		mTipoRegistroPonto = tipo;
 		
-		//transferir para a tela de foto
-		Intent pontoFotoIntent = new Intent(PontoIndividual.this, PontoFoto.class);
-    	
-		Bundle bundle = new Bundle();
-		bundle.putString("registar_ponto_foto_tipo", mTipoRegistroPonto);
-		pontoFotoIntent.putExtras(bundle);
-		startActivity(pontoFotoIntent);
+		//tirar a foto; onActivityResult transfere para a tela de foto
+		takePicture();
 	}
 	
 	//tipo_ponto "PD" = Inciar Pausa Descanso e 
@@ -608,7 +604,7 @@ public class PontoIndividual extends BaseActivity implements AdapterView.OnItemC
 			
 			try {
 				
-				String url = String.format("http://api.example/e-pontocorporate/Mobile40/RegistrarCheckTurno?pessoaID=%s&latitude=%s&longitude=%s&tipo=%s&pontoID=%s", mPessoaID, Double.toString(mlocation.getLatitude()),
+				String url = String.format(URLServer.urlServerRegistrarCheckTurno, mPessoaID, Double.toString(mlocation.getLatitude()),
 						Double.toString(mlocation.getLongitude()), mTipoPonto, mPontoID);
 				
 				if(mTarefaID > 0)
@@ -625,7 +621,7 @@ public class PontoIndividual extends BaseActivity implements AdapterView.OnItemC
 					}
 					
 					if(tipoDescanso != null){
-						url = String.format("http://api.example/e-pontocorporate/Mobile40/RegistrarCheckDescanso?pessoaID=%s&tarefaID=%s&latitude=%s&longitude=%s&tipo=%s&pontoID=%s", mPessoaID, mTarefaID, Double.toString(mlocation.getLatitude()),
+						url = String.format(URLServer.urlServerRegistrarCheckDescanso, mPessoaID, mTarefaID, Double.toString(mlocation.getLatitude()),
 								Double.toString(mlocation.getLongitude()), tipoDescanso, mPontoID);
 					}
 					

@@ -33,6 +33,7 @@ import com.elvoro.epontoserede.Utils.DetectConnection;
 import com.elvoro.epontoserede.Utils.SincronizacaoDiaria;
 import com.elvoro.epontoserede.Utils.UserLogged;
 import com.elvoro.epontoserede.Utils.Utils;
+import com.elvoro.epontoserede.Utils.URLServer;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
@@ -445,7 +446,7 @@ public class PontoTarefa extends BaseActivity implements AdapterView.OnItemClick
 
 			try {
 
-				String sFormat = "http://eponto-server.example/e-pontocorporate/Mobile40/RegistrarCheckIn?tarefaID=%s&pessoaID=%s&latitude=%s&longitude=%s&tipo=%s";
+				String sFormat = URLServer.urlServerRegistrarCheckIn;
 
 				String mURL = String.format(sFormat,
 						mTarefa.getTarefaID(),

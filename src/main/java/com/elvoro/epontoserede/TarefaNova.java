@@ -27,6 +27,7 @@ import com.elvoro.epontoserede.Utils.DateDeserializer;
 import com.elvoro.epontoserede.Utils.DetectConnection;
 import com.elvoro.epontoserede.Utils.UserLogged;
 import com.elvoro.epontoserede.Utils.Utils;
+import com.elvoro.epontoserede.Utils.URLServer;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
@@ -370,7 +371,7 @@ public class TarefaNova extends BaseActivity {
          */
         private Boolean SincronizarTarefa() {
             try {
-                String url = String.format("http://servidor.example/e-pontocorporate/Mobile40/IncluirNovaTarefa?pessoaID=%s&latitude=%s&longitude=%s&titulo=%s&descricao=%s&duracao=%s",
+                String url = String.format(URLServer.urlServerIncluirNovaTarefa,
                         mPessoaID,
                         Double.toString(mlocation.getLatitude()),
                         Double.toString(mlocation.getLongitude()),

@@ -19,6 +19,7 @@ import com.elvoro.epontoserede.Model.ResultServerMin;
 import com.elvoro.epontoserede.Utils.Constantes;
 import com.elvoro.epontoserede.Utils.DetectConnection;
 import com.elvoro.epontoserede.Utils.UserLogged;
+import com.elvoro.epontoserede.Utils.URLServer;
 import com.google.gson.Gson;
 
 import java.io.IOException;
@@ -188,7 +189,7 @@ public class TrocarSenha extends BaseActivity {
 
             try {
                 // Endereço do Serviço URI com os campos necessários para a troca de senha, codificados para a URL.
-                String url = String.format("http://servidor.example/e-pontocorporate/Mobile40/TrocarSenha?login=%s&novasenha=%s",
+                String url = String.format(URLServer.urlServerTrocarSenha,
                         mLogin == null ? null : URLEncoder.encode(mLogin, "UTF-8"),
                         URLEncoder.encode(mNewPassword, "UTF-8"));
 
