@@ -14,6 +14,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.elvoro.epontoserede.DAO.DataBaseHelper;
 import com.elvoro.epontoserede.DAO.PessoaDAO;
 import com.elvoro.epontoserede.Model.PessoaModel;
 import com.elvoro.epontoserede.Utils.Constantes;
@@ -28,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 /** What the job tests share: the stand-in server, the looper, the network, the GPS and a login. */
@@ -38,12 +40,24 @@ public abstract class AppTestBase {
 
     @Before
     public void iniciarServidor() throws Exception {
+        novoBanco();
         servidor = StandInServer.start();
     }
 
     @After
-    public void pararServidor() {
+    public void pararServidor() throws Exception {
         servidor.stop();
+        novoBanco();
+    }
+
+    /** Each test is a new device: DataBaseHelper keeps its one instance in a static across tests. */
+    private static void novoBanco() throws Exception {
+        Field instancia = DataBaseHelper.class.getDeclaredField("instance");
+        instancia.setAccessible(true);
+        if (instancia.get(null) != null) {
+            ((DataBaseHelper) instancia.get(null)).close();
+        }
+        instancia.set(null, null);
     }
 
     protected static Application contexto() {

@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.elvoro.epontoserede.DAO.DataBaseHelper;
 import com.elvoro.epontoserede.DAO.NotificacaoMobileDAO;
 import com.elvoro.epontoserede.DAO.PessoaDAO;
 import com.elvoro.epontoserede.DAO.PessoaListaDAO;
@@ -23,30 +22,17 @@ import com.elvoro.epontoserede.Model.PessoaListaModel;
 import com.elvoro.epontoserede.PushNotifications.GcmRegisterPushNotification;
 import com.elvoro.epontoserede.Utils.Constantes;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 /** Logging in on the device (Configurar) and changing a first password (TrocarSenha), from Main. */
 public class ConfigurarTest extends AppTestBase {
-
-    /** Each test is a new device: DataBaseHelper keeps its one instance in a static across tests and classes. */
-    @Before
-    @After
-    public void novoBanco() throws Exception {
-        Field instancia = DataBaseHelper.class.getDeclaredField("instance");
-        instancia.setAccessible(true);
-        if (instancia.get(null) != null) ((DataBaseHelper) instancia.get(null)).close();
-        instancia.set(null, null);
-    }
 
     @Test
     public void loginDoMainMostraPessoaApagaDadosDaAnteriorEVoltaAoMainComSincronizacao() {

@@ -7,15 +7,12 @@ import com.elvoro.epontoserede.DAO.NotificacaoMobileDAO;
 import com.elvoro.epontoserede.Model.NotificacaoMobileModel;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Date;
 import java.util.List;
 
-@RunWith(RobolectricTestRunner.class)
-public class DAOBasicoTest {
+public class DAOBasicoTest extends AppTestBase {
 
     @Test
     public void salvarEditarRecuperarDeletar() {
