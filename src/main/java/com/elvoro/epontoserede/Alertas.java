@@ -285,7 +285,7 @@ public class Alertas extends BaseActivity implements AdapterView.OnItemClickList
             this.mProgressBar.setVisibility(View.GONE);
 
             if (success) {
-                updateMensagemAlerta();
+                atualizarListaAlertas();
                 showMinToast(getString(R.string.alertas_atualizar_sucesso));
 
                 switch (mTipoSincronizacao) {
