@@ -1,0 +1,78 @@
+package com.elvoro.epontoserede;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elvoro.epontoserede.Model.TarefaModel;
+import com.elvoro.epontoserede.Utils.Constantes;
+import com.elvoro.epontoserede.Utils.URLServer;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.text.SimpleDateFormat;
+
+/** Attendance of one person, and the about and tutorial screens. */
+public class FrequenciaTest extends AppTestBase {
+
+    @Test
+    public void frequenciaMostraAsTarefasEOUltimoPontoDaPessoa() throws Exception {
+        // Bruno starts his shift on his own device.
+        try (InputStream resposta = new URL(String.format(URLServer.urlServerRegistrarCheckTurno,
+                102, "-8.0476", "-34.8770", "IT", 0)).openStream()) {
+            resposta.readAllBytes();
+        }
+        configurar("diego");
+        Main main = sincronizar(Constantes.TipoSincronizacao.Geral);
+        main.findViewById(R.id.main_btnFrequencia).performClick();
+        Frequencia frequencia = proxima(main, Frequencia.class);
+        esperar(AppTestBase::semProgresso);
+        ListView pessoas = frequencia.findViewById(R.id.frequencia_listView);
+        assertEquals(6, pessoas.getCount());
+        shadowOf(pessoas).performItemClick(posicao(pessoas, R.id.listview_funcionario_textView, "Bruno Lima"));
+
+        FrequenciaFuncionario funcionario = proxima(frequencia, FrequenciaFuncionario.class);
+        esperar(AppTestBase::semProgresso);
+        ListView lista = funcionario.findViewById(R.id.frequencia_funcionario_listView);
+        for (TarefaModel tarefa : servidor.tarefas(102)) {
+            posicao(lista, R.id.txtListaTarefaTitulo, tarefa.getTitulo());
+        }
+
+        funcionario.findViewById(R.id.frequencia_funcionario_btnPonto).performClick();
+        esperar(AppTestBase::semProgresso);
+        String hora = new SimpleDateFormat("dd/MM/yyyy HH:mm").format(servidor.registros(102).get(0).dataHora);
+        assertEquals("Turno iniciado: " + hora, texto(lista.getChildAt(0), R.id.ponto_lbl_texto));
+    }
+
+    @Test
+    public void sobreMostraAVersaoETutorialAbre() {
+        configurar("ana");
+        Main main = Robolectric.buildActivity(Main.class).setup().get();
+        main.findViewById(R.id.main_btnSobre).performClick();
+        assertEquals("1.0", ((TextView) proxima(main, Sobre.class).findViewById(R.id.textVersion)).getText().toString());
+        main.findViewById(R.id.main_btnTutorial).performClick();
+        assertTrue(proxima(main, Tutorial.class).findViewById(R.id.button_voltar).isShown());
+    }
+
+    /** The position of the row that shows the text (once scrolled to). */
+    private static int posicao(ListView lista, int id, String texto) {
+        for (int i = 0; i < lista.getCount(); i++) {
+            View linha = lista.getAdapter().getView(i, null, lista);
+            if (linha.findViewById(id) != null && texto.equals(texto(linha, id))) {
+                return i;
+            }
+        }
+        throw new AssertionError(texto + " não listado");
+    }
+
+    private static String texto(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+}
