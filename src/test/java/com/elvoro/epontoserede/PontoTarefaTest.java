@@ -1,0 +1,186 @@
+package com.elvoro.epontoserede;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elvoro.epontoserede.DAO.TarefaDAO;
+import com.elvoro.epontoserede.DAO.TarefaFrequenciaOffLineDAO;
+import com.elvoro.epontoserede.DAO.UltimoCheckInDAO;
+import com.elvoro.epontoserede.Model.MensagemMobileModel;
+import com.elvoro.epontoserede.Model.PontoListView;
+import com.elvoro.epontoserede.Model.TarefaFrequenciaOffLineModel;
+import com.elvoro.epontoserede.Model.TarefaModel;
+import com.elvoro.epontoserede.Utils.Constantes;
+import com.elvoro.epontoserede.stubs.server.StandInServer;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.List;
+import java.util.function.Predicate;
+
+/** Check-in to a task (PontoTarefa) and its finish (FinalizarTarefa), from PontoIndividual. */
+public class PontoTarefaTest extends AppTestBase {
+
+    // Task 501 of ana: today, precisaoLocalizacao S, at -8.0476, -34.8770
+    private static final double LAT = -8.0477, LON = -34.8771;
+
+    @Test
+    public void checkInOnlineDeixaATarefaEmExecucao() {
+        iniciarTarefa(501, LAT, LON);
+        assertEquals("EE", servidor.tarefa(501).getStatus());
+        assertEquals(1, registros("CI").size());
+        assertEquals(501, new UltimoCheckInDAO(contexto()).getFirst().getTarefaID());
+    }
+
+    @Test
+    public void checkInOffLineGuardaARegistroEEnviaNaSincronizacao() {
+        Main main = sincronizarComo("ana");
+        online(false);
+        PontoTarefa pontoTarefa = abrirPontoTarefa(main);
+        tocar(pontoTarefa, R.id.ponto_tarefa_listView, t -> ((TarefaModel) t).getTarefaID() == 501);
+        responderSim();
+        gps(LAT, LON);
+        esperar(() -> shadowOf(pontoTarefa).peekNextStartedActivity() != null);
+
+        List<TarefaFrequenciaOffLineModel> linhas = new TarefaFrequenciaOffLineDAO(contexto()).recuperarTodos();
+        assertEquals(1, linhas.size());
+        assertEquals("CKINT", linhas.get(0).getTIPO());
+        assertEquals("EE", new TarefaDAO(contexto()).recuperarTarefaPorID(501).getStatus());
+        assertEquals(501, new UltimoCheckInDAO(contexto()).getFirst().getTarefaID());
+        assertTrue(registros("CI").isEmpty());
+
+        // Back online, PontoIndividual asks Main to send what was kept
+        main = proxima(pontoTarefa, Main.class);
+        online(true);
+        PontoIndividual pontoIndividual = abrirPontoIndividual(main);
+        proxima(pontoIndividual, Main.class);
+        esperar(AppTestBase::semProgresso);
+        assertEquals(1, registros("CI").size());
+        assertEquals("EE", servidor.tarefa(501).getStatus());
+        assertTrue(new TarefaFrequenciaOffLineDAO(contexto()).recuperarTodos().isEmpty());
+    }
+
+    @Test
+    public void checkInRecusadoEmOutroDiaOuForaDoLocal() {
+        Main main = sincronizarComo("ana");
+        PontoTarefa pontoTarefa = abrirPontoTarefa(main);
+        tocar(pontoTarefa, R.id.ponto_tarefa_listView, t -> ((TarefaModel) t).getTarefaID() == 503);
+        assertEquals(contexto().getString(R.string.padrao_ponto_tarefa_dia_incorreto), mensagem());
+
+        tocar(pontoTarefa, R.id.ponto_tarefa_listView, t -> ((TarefaModel) t).getTarefaID() == 501);
+        responderSim();
+        gps(-8.0700, -34.9000);
+        String foraDoLocal = contexto().getString(R.string.padrao_tarefa_fora_do_local_de_trabalho);
+        esperar(() -> foraDoLocal.equals(mensagem()));
+        assertTrue(registros("CI").isEmpty());
+    }
+
+    @Test
+    public void terminarTarefaFinalizaComStatusEMensagem() {
+        Main main = iniciarTarefa(501, LAT, LON);
+        PontoIndividual pontoIndividual = abrirPontoIndividual(main);
+        tocar(pontoIndividual, R.id.ponto_individual_listView, i -> ((PontoListView) i).getIdTipo().equals("CO"));
+        FinalizarTarefa finalizar = proxima(pontoIndividual, FinalizarTarefa.class);
+        assertEquals("Manutenção preventiva", ((TextView) finalizar.findViewById(R.id.finalizar_tarefa_txtTitulo)).getText().toString());
+
+        finalizar.findViewById(R.id.finalizar_tarefa_rbProblema).performClick();
+        tocar(finalizar, R.id.finalizar_tarefa_listView, m -> ((MensagemMobileModel) m).getId() == 301);
+        finalizar.findViewById(R.id.finalizar_tarefa_btnConfirmar).performClick();
+        gps(LAT, LON);
+        esperar(() -> shadowOf(finalizar).peekNextStartedActivity() != null);
+
+        assertEquals("CP", servidor.tarefa(501).getStatus());
+        List<StandInServer.Registro> co = registros("CO");
+        assertEquals(1, co.size());
+        assertEquals("Serviço concluído sem pendências", co.get(0).observacao);
+
+        main = proxima(finalizar, Main.class);
+        esperar(AppTestBase::semProgresso);
+        pontoIndividual = abrirPontoIndividual(main);
+        tocar(pontoIndividual, R.id.ponto_individual_listView, i -> ((PontoListView) i).getIdTipo().equals("CO"));
+        assertEquals(contexto().getString(R.string.padrao_tarefa_nao_existente), mensagem());
+    }
+
+    @Test
+    public void terminarTarefaSemTarefaIniciadaAvisa() {
+        // Logged in, but offline before the first sync: no last check-in is kept yet
+        configurar("ana");
+        online(false);
+        PontoIndividual pontoIndividual = abrirPontoIndividual(sincronizar(Constantes.TipoSincronizacao.Geral));
+        tocar(pontoIndividual, R.id.ponto_individual_listView, i -> ((PontoListView) i).getIdTipo().equals("CO"));
+        assertEquals(contexto().getString(R.string.padrao_tarefa_nao_existente), mensagem());
+    }
+
+    // --- helpers ---
+
+    static Main sincronizarComo(String login) {
+        configurar(login);
+        Main main = sincronizar(Constantes.TipoSincronizacao.Geral);
+        // Configurar's own start of Main is the one sincronizar stood in for
+        while (shadowOf(main).getNextStartedActivity() != null) {
+        }
+        return main;
+    }
+
+    /** Logs in as ana and checks in to the task from PontoIndividual; returns Main after its Tarefas sync. */
+    private Main iniciarTarefa(int tarefaID, double lat, double lon) {
+        Main main = sincronizarComo("ana");
+        PontoTarefa pontoTarefa = abrirPontoTarefa(main);
+        tocar(pontoTarefa, R.id.ponto_tarefa_listView, t -> ((TarefaModel) t).getTarefaID() == tarefaID);
+        responderSim();
+        gps(lat, lon);
+        esperar(() -> shadowOf(pontoTarefa).peekNextStartedActivity() != null);
+        main = proxima(pontoTarefa, Main.class);
+        esperar(AppTestBase::semProgresso);
+        return main;
+    }
+
+    private static PontoIndividual abrirPontoIndividual(Main main) {
+        main.findViewById(R.id.main_btnPontoIndividual).performClick();
+        return proxima(main, PontoIndividual.class);
+    }
+
+    private static PontoTarefa abrirPontoTarefa(Main main) {
+        PontoIndividual pontoIndividual = abrirPontoIndividual(main);
+        tocar(pontoIndividual, R.id.ponto_individual_listView, i -> ((PontoListView) i).getIdTipo().equals("CI"));
+        return proxima(pontoIndividual, PontoTarefa.class);
+    }
+
+    /** Taps the last row of the list whose item matches (a weekday header shares its task with the row after it). */
+    static void tocar(Activity activity, int listViewId, Predicate<Object> item) {
+        ListView listView = activity.findViewById(listViewId);
+        for (int i = listView.getAdapter().getCount() - 1; i >= 0; i--) {
+            if (item.test(listView.getAdapter().getItem(i))) {
+                listView.performItemClick(listView.getAdapter().getView(i, null, listView), i, i);
+                shadowOf(android.os.Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no such row");
+    }
+
+    static void responderSim() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** The message of the last alert shown. */
+    static String mensagem() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog == null ? null : String.valueOf(shadowOf(dialog).getMessage());
+    }
+
+    private List<StandInServer.Registro> registros(String tipo) {
+        List<StandInServer.Registro> lista = servidor.registros(101);
+        lista.removeIf(r -> !r.tipo.equals(tipo));
+        return lista;
+    }
+}
