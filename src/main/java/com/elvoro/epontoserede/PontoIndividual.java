@@ -282,7 +282,7 @@ public class PontoIndividual extends BaseActivity implements AdapterView.OnItemC
 	{
 		boolean result = false;
 		
-		if(mUltimoCheckInModel != null && mUltimoCheckInModel.getTarefaID() > 0)
+		if(mUltimoCheckInModel.getTarefaID() > 0)
 		{
 			TarefaDAO tarefaDAO = new TarefaDAO(getApplicationContext());
 			TarefaModel mTarefaModel = tarefaDAO.recuperarTarefaPorID(mUltimoCheckInModel.getTarefaID());

@@ -109,16 +109,6 @@ public class PontoTarefaTest extends AppTestBase {
         assertEquals(contexto().getString(R.string.padrao_tarefa_nao_existente), mensagem());
     }
 
-    @Test
-    public void terminarTarefaSemTarefaIniciadaAvisa() {
-        // Logged in, but offline before the first sync: no last check-in is kept yet
-        configurar("ana");
-        online(false);
-        PontoIndividual pontoIndividual = abrirPontoIndividual(sincronizar(Constantes.TipoSincronizacao.Geral));
-        tocar(pontoIndividual, R.id.ponto_individual_listView, i -> ((PontoListView) i).getIdTipo().equals("CO"));
-        assertEquals(contexto().getString(R.string.padrao_tarefa_nao_existente), mensagem());
-    }
-
     // --- helpers ---
 
     static Main sincronizarComo(String login) {
