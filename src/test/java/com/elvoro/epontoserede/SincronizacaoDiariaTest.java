@@ -16,6 +16,7 @@ import com.elvoro.epontoserede.Utils.SincronizacaoDiaria;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -30,8 +31,9 @@ public class SincronizacaoDiariaTest extends AppTestBase {
     private static final SimpleDateFormat FORMATO = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     private static final String PASSADO = "2000-01-01 08:00:00";
 
-    /** DataBaseHelper keeps its first context in a static field: each test gets its own database. */
+    /** DataBaseHelper keeps its first context in a static field: each test (and the next class) gets its own database. */
     @Before
+    @After
     public void bancoNovo() throws Exception {
         Field instancia = DataBaseHelper.class.getDeclaredField("instance");
         instancia.setAccessible(true);

@@ -31,6 +31,7 @@ import com.elvoro.epontoserede.Utils.SincronizacaoDiaria;
 import com.elvoro.epontoserede.Utils.Utils;
 import com.elvoro.epontoserede.stubs.server.StandInServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -51,8 +52,9 @@ public class SincronizacaoTest extends AppTestBase {
 
     private static final byte[] FOTO = {(byte) 0xFF, (byte) 0xD8, 1, 2, 3, (byte) 0xFF, (byte) 0xD9};
 
-    /** DataBaseHelper keeps its first context in a static field: each test gets its own database. */
+    /** DataBaseHelper keeps its first context in a static field: each test (and the next class) gets its own database. */
     @Before
+    @After
     public void bancoNovo() throws Exception {
         Field instancia = DataBaseHelper.class.getDeclaredField("instance");
         instancia.setAccessible(true);
