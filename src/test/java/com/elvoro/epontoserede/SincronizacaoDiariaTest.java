@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.elvoro.epontoserede.DAO.DataBaseHelper;
 import com.elvoro.epontoserede.DAO.HorarioDeTrabalhoDAO;
 import com.elvoro.epontoserede.Model.HorarioDeTrabalhoModel;
 import com.elvoro.epontoserede.Utils.Constantes;
@@ -16,11 +15,8 @@ import com.elvoro.epontoserede.Utils.SincronizacaoDiaria;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -30,15 +26,6 @@ public class SincronizacaoDiariaTest extends AppTestBase {
 
     private static final SimpleDateFormat FORMATO = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     private static final String PASSADO = "2000-01-01 08:00:00";
-
-    /** DataBaseHelper keeps its first context in a static field: each test (and the next class) gets its own database. */
-    @Before
-    @After
-    public void bancoNovo() throws Exception {
-        Field instancia = DataBaseHelper.class.getDeclaredField("instance");
-        instancia.setAccessible(true);
-        instancia.set(null, null);
-    }
 
     @Test
     public void primeiraChamadaVenceEAgendaParaDaquiAUmaHora() throws Exception {

@@ -18,7 +18,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.elvoro.epontoserede.DAO.DataBaseHelper;
 import com.elvoro.epontoserede.DAO.FotoOffLineDAO;
 import com.elvoro.epontoserede.DAO.HorarioDeTrabalhoDAO;
 import com.elvoro.epontoserede.DAO.MensagemMobileDAO;
@@ -31,14 +30,11 @@ import com.elvoro.epontoserede.Utils.SincronizacaoDiaria;
 import com.elvoro.epontoserede.Utils.Utils;
 import com.elvoro.epontoserede.stubs.server.StandInServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -51,15 +47,6 @@ import java.util.List;
 public class SincronizacaoTest extends AppTestBase {
 
     private static final byte[] FOTO = {(byte) 0xFF, (byte) 0xD8, 1, 2, 3, (byte) 0xFF, (byte) 0xD9};
-
-    /** DataBaseHelper keeps its first context in a static field: each test (and the next class) gets its own database. */
-    @Before
-    @After
-    public void bancoNovo() throws Exception {
-        Field instancia = DataBaseHelper.class.getDeclaredField("instance");
-        instancia.setAccessible(true);
-        instancia.set(null, null);
-    }
 
     @Test
     public void geralAposLoginTrazTarefasAlertasEEquipeComFoto() {
