@@ -73,15 +73,8 @@ public class PontoFoto extends BaseActivity {
         setContentView(R.layout.activity_ponto_foto);
 
         Bundle extras = getIntent().getExtras();
-        if (extras != null) {
-            mTipoRegistroPonto = extras.getString(Constantes.REGISTAR_PONTO_FOTO_TIPO);
-            mArquivoFoto = extras.getString(Constantes.ARQUIVO_PONTO_FOTO);
-        }
-
-        if (mTipoRegistroPonto == null || mArquivoFoto == null) {
-            finish();
-            return;
-        }
+        mTipoRegistroPonto = extras.getString(Constantes.REGISTAR_PONTO_FOTO_TIPO);
+        mArquivoFoto = extras.getString(Constantes.ARQUIVO_PONTO_FOTO);
 
         UserLogged userLogged = new UserLogged(getApplicationContext());
         mPessoaModel = userLogged.getPessoa();
