@@ -31,6 +31,7 @@ import com.elvoro.epontoserede.Utils.Constantes;
 import com.elvoro.epontoserede.Utils.URLServer;
 import com.elvoro.epontoserede.stubs.server.StandInServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -55,9 +56,10 @@ public class PontoEquipeTest extends AppTestBase {
 
     /**
      * Robolectric keeps static fields from test to test: DataBaseHelper's single instance would reopen the
-     * previous test's database (its logged person and team). Each test starts as a fresh install.
+     * previous test's database (its logged person and team). Each test starts, and leaves the next one, as a fresh install.
      */
     @Before
+    @After
     public void bancoNovo() throws Exception {
         Field instancia = DataBaseHelper.class.getDeclaredField("instance");
         instancia.setAccessible(true);
