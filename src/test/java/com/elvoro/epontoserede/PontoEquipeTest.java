@@ -24,15 +24,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elvoro.epontoserede.Camera.CameraFileContentProvider;
-import com.elvoro.epontoserede.DAO.DataBaseHelper;
 import com.elvoro.epontoserede.Model.PessoaListaModel;
 import com.elvoro.epontoserede.Model.PontoListView;
 import com.elvoro.epontoserede.Utils.Constantes;
 import com.elvoro.epontoserede.Utils.URLServer;
 import com.elvoro.epontoserede.stubs.server.StandInServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
@@ -44,7 +41,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.List;
@@ -53,21 +49,6 @@ import javax.imageio.ImageIO;
 /** Clock for a team member. The team photos that the sync saves are real JPEGs: the list needs the native graphics. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PontoEquipeTest extends AppTestBase {
-
-    /**
-     * Robolectric keeps static fields from test to test: DataBaseHelper's single instance would reopen the
-     * previous test's database (its logged person and team). Each test starts, and leaves the next one, as a fresh install.
-     */
-    @Before
-    @After
-    public void bancoNovo() throws Exception {
-        Field instancia = DataBaseHelper.class.getDeclaredField("instance");
-        instancia.setAccessible(true);
-        if (instancia.get(null) != null) {
-            ((DataBaseHelper) instancia.get(null)).close();
-            instancia.set(null, null);
-        }
-    }
 
     @Test
     public void pontoDoFuncionarioComSenha() throws Exception {
