@@ -62,16 +62,9 @@ public class PontoEquipeFoto extends BaseActivity {
         setContentView(R.layout.activity_ponto_equipe_foto);
 
         Bundle extras = getIntent().getExtras();
-        if (extras != null) {
-            mTipoRegistroPonto = extras.getString(Constantes.REGISTAR_PONTO_FOTO_TIPO);
-            mArquivoFoto = extras.getString(Constantes.ARQUIVO_PONTO_FOTO);
-            mPessoaListaModel = (PessoaListaModel) extras.getSerializable(Constantes.PONTO_EQUIPE_PESSOA);
-        }
-
-        if (mTipoRegistroPonto == null || mArquivoFoto == null || mPessoaListaModel == null) {
-            finish();
-            return;
-        }
+        mTipoRegistroPonto = extras.getString(Constantes.REGISTAR_PONTO_FOTO_TIPO);
+        mArquivoFoto = extras.getString(Constantes.ARQUIVO_PONTO_FOTO);
+        mPessoaListaModel = (PessoaListaModel) extras.getSerializable(Constantes.PONTO_EQUIPE_PESSOA);
 
         mBackButton = (Button) findViewById(R.id.button_voltar);
         mBackButton.setOnClickListener(new View.OnClickListener() {
