@@ -4,24 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
-import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.elvoro.epontoserede.Model.NotificacaoMobileModel;
 import com.elvoro.epontoserede.Utils.Constantes;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.stream.Collectors;
@@ -38,7 +31,7 @@ public class AlertasTest extends AppTestBase {
         assertEquals(0, lista.getCount());
 
         alertas.findViewById(R.id.alertas_btnAtualizar).performClick();
-        sim();
+        confirmar();
         esperar(() -> lista.getCount() == 2);
         assertEquals("(1) mensagem(ns) não lida(s)", texto(alertas, R.id.alertas_lblMensagem));
 
@@ -56,7 +49,7 @@ public class AlertasTest extends AppTestBase {
         configurar("ana");
         AlertasVerMensagem ver = abrirAlerta(abrirAlertas(sincronizar(Constantes.TipoSincronizacao.Geral)), 902);
         ver.findViewById(R.id.alertas_ver_mensagem_btnApagar).performClick();
-        sim();
+        confirmar();
         esperar(() -> ver.findViewById(R.id.alertas_ver_mensagem_progressBar).getVisibility() == View.GONE);
 
         assertNull(alerta(101, 902));
@@ -70,7 +63,7 @@ public class AlertasTest extends AppTestBase {
         configurar("ana");
         Alertas alertas = abrirAlertas(sincronizar(Constantes.TipoSincronizacao.Geral));
         alertas.findViewById(R.id.alertas_btnLimpar).performClick();
-        sim();
+        confirmar();
         esperar(() -> alertas.findViewById(R.id.alertas_progressBar).getVisibility() == View.GONE);
 
         assertTrue(servidor.alertas(101).isEmpty());
@@ -89,14 +82,14 @@ public class AlertasTest extends AppTestBase {
         EditText texto = responder.findViewById(R.id.alertas_enviar_mensagem_txtObservacao);
 
         responder.findViewById(R.id.alertas_enviar_mensagem_btnEnviar).performClick();
-        sim();
+        confirmar();
         assertEquals("Campo obrigatório", String.valueOf(texto.getError()));
         assertTrue(semProgresso());
 
         String mensagem = "Olá, chefe: chego às 9h & levo 100% + o cabo";
         texto.setText(mensagem);
         responder.findViewById(R.id.alertas_enviar_mensagem_btnEnviar).performClick();
-        sim();
+        confirmar();
         esperar(AppTestBase::semProgresso);
 
         assertEquals(mensagem, mensagens(105).get(1));
@@ -121,14 +114,14 @@ public class AlertasTest extends AppTestBase {
         enviar = proxima(escolher, EnviarMensagem.class);
         assertEquals("(2) pessoas selecionadas", texto(enviar, R.id.enviar_mensagem_btnSelecionarFuncionario));
         enviar.findViewById(R.id.enviar_mensagem_btnEnviar).performClick();
-        sim();
+        confirmar();
         EditText texto = enviar.findViewById(R.id.enviar_mensagem_txtObservacao);
         assertEquals("Campo obrigatório", String.valueOf(texto.getError()));
         assertTrue(semProgresso());
 
         texto.setText("Amanhã, reunião às 8h");
         enviar.findViewById(R.id.enviar_mensagem_btnEnviar).performClick();
-        sim();
+        confirmar();
         esperar(AppTestBase::semProgresso);
 
         assertTrue(mensagens(101).contains("Amanhã, reunião às 8h"));
@@ -145,10 +138,9 @@ public class AlertasTest extends AppTestBase {
         EnviarMensagem enviar = proxima(main, EnviarMensagem.class);
         ((EditText) enviar.findViewById(R.id.enviar_mensagem_txtObservacao)).setText("Bom dia");
         enviar.findViewById(R.id.enviar_mensagem_btnEnviar).performClick();
-        sim();
+        confirmar();
 
-        assertEquals("Selecione ao menos um funcionário.",
-                shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+        assertEquals("Selecione ao menos um funcionário.", mensagem());
     }
 
     private static Alertas abrirAlertas(Main main) {
@@ -157,14 +149,8 @@ public class AlertasTest extends AppTestBase {
     }
 
     private static AlertasVerMensagem abrirAlerta(Alertas alertas, int id) {
-        ListView lista = alertas.findViewById(R.id.alertas_listView);
-        for (int i = 0; i < lista.getCount(); i++) {
-            if (((NotificacaoMobileModel) lista.getItemAtPosition(i)).getId() == id) {
-                shadowOf(lista).performItemClick(i);
-                return proxima(alertas, AlertasVerMensagem.class);
-            }
-        }
-        throw new AssertionError("alerta " + id + " não listado");
+        tocar(alertas, R.id.alertas_listView, a -> ((NotificacaoMobileModel) a).getId() == id);
+        return proxima(alertas, AlertasVerMensagem.class);
     }
 
     /** Checks the box of the row that shows the name, as a person taps it. */
@@ -180,25 +166,11 @@ public class AlertasTest extends AppTestBase {
         throw new AssertionError(nome + " não listado");
     }
 
-    /** Confirms the dialog the screen shows. */
-    private static void sim() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private NotificacaoMobileModel alerta(int pessoaID, int id) {
         return servidor.alertas(pessoaID).stream().filter(a -> a.getId() == id).findFirst().orElse(null);
     }
 
     private List<String> mensagens(int pessoaID) {
         return servidor.alertas(pessoaID).stream().map(NotificacaoMobileModel::getMensagem).collect(Collectors.toList());
-    }
-
-    private static String texto(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String texto(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 }

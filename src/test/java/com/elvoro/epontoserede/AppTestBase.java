@@ -3,16 +3,26 @@ package com.elvoro.epontoserede;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.elvoro.epontoserede.DAO.DataBaseHelper;
 import com.elvoro.epontoserede.DAO.PessoaDAO;
@@ -26,15 +36,27 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
+import javax.imageio.ImageIO;
 
 /** What the job tests share: the stand-in server, the looper, the network, the GPS and a login. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
+
+    /** Positions of PontoIndividual's entries. */
+    protected static final int INICIAR_TURNO = 0, FIM_EXPEDIENTE = 1, SOLICITAR_DESBLOQUEIO = 4;
 
     protected StandInServer servidor;
 
@@ -137,5 +159,99 @@ public abstract class AppTestBase {
             throw new AssertionError(tela.getSimpleName() + " was not started");
         }
         return Robolectric.buildActivity(tela, intent).setup().get();
+    }
+
+    /** Logs in, syncs as Configurar's return does and forgets the screens started so far. */
+    protected static Main sincronizarComo(String login) {
+        configurar(login);
+        Main main = sincronizar(Constantes.TipoSincronizacao.Geral);
+        esquecerTelas();
+        return main;
+    }
+
+    /** Empties Robolectric's queue of started screens (one queue for the whole app). */
+    protected static void esquecerTelas() {
+        while (shadowOf(contexto()).getNextStartedActivity() != null) ;
+    }
+
+    /** Opens PontoIndividual from Main's menu. */
+    protected static PontoIndividual abrirPonto(Main main) {
+        main.findViewById(R.id.main_btnPontoIndividual).performClick();
+        return proxima(main, PontoIndividual.class);
+    }
+
+    /** Presses the positive button of the latest alert dialog and runs its listener on the main looper. */
+    protected static void confirmar() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The message of the latest alert dialog, or null if none was shown. */
+    protected static String mensagem() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog == null ? null : String.valueOf(shadowOf(dialog).getMessage());
+    }
+
+    /** The text of the screen's TextView with that id. */
+    protected static String texto(Activity tela, int id) {
+        return ((TextView) tela.findViewById(id)).getText().toString();
+    }
+
+    /** The text of the TextView with that id inside the view (a list row). */
+    protected static String texto(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** Taps the row at that position of the screen's list and runs the main looper. */
+    protected static void tocar(Activity tela, int listViewId, int posicao) {
+        ListView listView = tela.findViewById(listViewId);
+        listView.performItemClick(listView.getAdapter().getView(posicao, null, listView), posicao, posicao);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the last row whose item matches (a weekday header shares its task with the row after it). */
+    protected static void tocar(Activity tela, int listViewId, Predicate<Object> item) {
+        ListView listView = tela.findViewById(listViewId);
+        for (int i = listView.getAdapter().getCount() - 1; i >= 0; i--) {
+            if (item.test(listView.getAdapter().getItem(i))) {
+                tocar(tela, listViewId, i);
+                return;
+            }
+        }
+        throw new AssertionError("no such row");
+    }
+
+    /** A call to the server made by someone else (another device or the office). */
+    protected static void chamar(String url) throws IOException {
+        try (InputStream in = new URL(url).openStream()) {
+            in.readAllBytes();
+        }
+    }
+
+    /** The camera's part: writes a small JPEG where the screen's takePicture asked, returns RESULT_OK; gives the JPEG. */
+    protected static byte[] fotografar(Activity tela, Intent camera) throws IOException {
+        Robolectric.setupContentProvider(Galeria.class, MediaStore.AUTHORITY);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", bytes);
+        try (OutputStream out = contexto().getContentResolver().openOutputStream(
+                (Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            out.write(bytes.toByteArray());
+        }
+        shadowOf(tela).receiveResult(camera, Activity.RESULT_OK, null);
+        return bytes.toByteArray();
+    }
+
+    /** The device's media provider, which the screen asks for the camera's copy of the photo: its last image. */
+    public static class Galeria extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] colunas, String s, String[] a, String o) {
+            MatrixCursor cursor = new MatrixCursor(colunas);
+            cursor.addRow(new Object[]{1, "/sdcard/DCIM/Camera/foto.jpg"});
+            return cursor;
+        }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues v) { return null; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 }

@@ -7,12 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.elvoro.epontoserede.DAO.NotificacaoMobileDAO;
 import com.elvoro.epontoserede.DAO.PessoaDAO;
@@ -113,9 +111,7 @@ public class ConfigurarTest extends AppTestBase {
         online(false);
         Configurar configurar = Robolectric.buildActivity(Configurar.class).setup().get();
         assertEquals(texto(R.string.padrao_sem_conexao_internet), mensagem());
-        AlertDialog dialogo = ShadowAlertDialog.getLatestAlertDialog();
-        dialogo.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        esperar(() -> true);
+        confirmar();
         assertEquals(android.provider.Settings.ACTION_WIRELESS_SETTINGS,
                 shadowOf(configurar).getNextStartedActivity().getAction());
 
@@ -163,11 +159,6 @@ public class ConfigurarTest extends AppTestBase {
         return (EditText) configurar.findViewById(R.id.txt_senha);
     }
 
-    /** The message of the dialog on the screen. */
-    private static String mensagem() {
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-    }
-
     /** Types the login and the password, presses Configurar and waits for the answer. */
     private static Configurar entrar(Configurar configurar, String login, String senha) {
         login(configurar).setText(login);
@@ -183,8 +174,7 @@ public class ConfigurarTest extends AppTestBase {
         ((EditText) trocarSenha.findViewById(R.id.txt_confirma_senha)).setText(confirmacao);
         trocarSenha.findViewById(R.id.btn_confirmar_senha).performClick();
         assertEquals(texto(R.string.trocarsenha_confirmar_dialog), mensagem());
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        esperar(() -> true);
+        confirmar();
         esperar(AppTestBase::semProgresso);
     }
 
@@ -192,7 +182,7 @@ public class ConfigurarTest extends AppTestBase {
         int[] ids = {R.id.lbl_nome, R.id.lbl_cargo, R.id.lbl_cpf, R.id.lbl_endereco, R.id.lbl_cidade};
         assertEquals(View.VISIBLE, configurar.findViewById(R.id.form_dados_usuario).getVisibility());
         for (int i = 0; i < ids.length; i++) {
-            assertEquals(dados[i], ((TextView) configurar.findViewById(ids[i])).getText().toString());
+            assertEquals(dados[i], texto(configurar, ids[i]));
         }
     }
 

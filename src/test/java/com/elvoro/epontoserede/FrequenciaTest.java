@@ -2,11 +2,9 @@ package com.elvoro.epontoserede;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.elvoro.epontoserede.Model.TarefaModel;
 import com.elvoro.epontoserede.Utils.Constantes;
@@ -15,8 +13,6 @@ import com.elvoro.epontoserede.Utils.URLServer;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.text.SimpleDateFormat;
 
 /** Attendance of one person, and the about and tutorial screens. */
@@ -25,10 +21,7 @@ public class FrequenciaTest extends AppTestBase {
     @Test
     public void frequenciaMostraAsTarefasEOUltimoPontoDaPessoa() throws Exception {
         // Bruno starts his shift on his own device.
-        try (InputStream resposta = new URL(String.format(URLServer.urlServerRegistrarCheckTurno,
-                102, "-8.0476", "-34.8770", "IT", 0)).openStream()) {
-            resposta.readAllBytes();
-        }
+        chamar(String.format(URLServer.urlServerRegistrarCheckTurno, 102, "-8.0476", "-34.8770", "IT", 0));
         configurar("diego");
         Main main = sincronizar(Constantes.TipoSincronizacao.Geral);
         main.findViewById(R.id.main_btnFrequencia).performClick();
@@ -36,7 +29,7 @@ public class FrequenciaTest extends AppTestBase {
         esperar(AppTestBase::semProgresso);
         ListView pessoas = frequencia.findViewById(R.id.frequencia_listView);
         assertEquals(6, pessoas.getCount());
-        shadowOf(pessoas).performItemClick(posicao(pessoas, R.id.listview_funcionario_textView, "Bruno Lima"));
+        tocar(frequencia, R.id.frequencia_listView, posicao(pessoas, R.id.listview_funcionario_textView, "Bruno Lima"));
 
         FrequenciaFuncionario funcionario = proxima(frequencia, FrequenciaFuncionario.class);
         esperar(AppTestBase::semProgresso);
@@ -56,7 +49,7 @@ public class FrequenciaTest extends AppTestBase {
         configurar("ana");
         Main main = Robolectric.buildActivity(Main.class).setup().get();
         main.findViewById(R.id.main_btnSobre).performClick();
-        assertEquals("1.0", ((TextView) proxima(main, Sobre.class).findViewById(R.id.textVersion)).getText().toString());
+        assertEquals("1.0", texto(proxima(main, Sobre.class), R.id.textVersion));
         main.findViewById(R.id.main_btnTutorial).performClick();
         assertTrue(proxima(main, Tutorial.class).findViewById(R.id.button_voltar).isShown());
     }
@@ -70,9 +63,5 @@ public class FrequenciaTest extends AppTestBase {
             }
         }
         throw new AssertionError(texto + " não listado");
-    }
-
-    private static String texto(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 }

@@ -1,9 +1,5 @@
 package com.elvoro.epontoserede;
 
-import static com.elvoro.epontoserede.PontoTarefaTest.mensagem;
-import static com.elvoro.epontoserede.PontoTarefaTest.responderSim;
-import static com.elvoro.epontoserede.PontoTarefaTest.sincronizarComo;
-import static com.elvoro.epontoserede.PontoTarefaTest.tocar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,8 +59,7 @@ public class ListaTarefasTest extends AppTestBase {
         ((EditText) nova.findViewById(R.id.tarefa_nova_txtTitulo)).setText("Visita extra");
         ((EditText) nova.findViewById(R.id.tarefa_nova_txtDescricao)).setText("Cliente pediu revisão");
         nova.findViewById(R.id.tarefa_nova_rdo1Hora).performClick();
-        nova.findViewById(R.id.tarefa_nova_btnConfirmar).performClick();
-        responderSim();
+        confirmar(nova);
         gps(-8.05, -34.88);
         esperar(() -> shadowOf(nova).peekNextStartedActivity() != null);
 
@@ -105,7 +100,7 @@ public class ListaTarefasTest extends AppTestBase {
 
     private static void confirmar(TarefaNova nova) {
         nova.findViewById(R.id.tarefa_nova_btnConfirmar).performClick();
-        responderSim();
+        confirmar();
     }
 
     /** The rows as shown: "# day" for a header, the title for a task. */
@@ -115,12 +110,8 @@ public class ListaTarefasTest extends AppTestBase {
         for (int i = 0; i < listView.getAdapter().getCount(); i++) {
             View linha = listView.getAdapter().getView(i, null, listView);
             TextView dia = linha.findViewById(R.id.list_item_section_text);
-            linhas.add(dia != null ? "# " + dia.getText() : ((TextView) linha.findViewById(R.id.txtListaTarefaTitulo)).getText().toString());
+            linhas.add(dia != null ? "# " + dia.getText() : texto(linha, R.id.txtListaTarefaTitulo));
         }
         return linhas;
-    }
-
-    private static String texto(Tarefa tarefa, int id) {
-        return ((TextView) tarefa.findViewById(id)).getText().toString();
     }
 }

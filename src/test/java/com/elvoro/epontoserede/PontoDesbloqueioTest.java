@@ -2,7 +2,6 @@ package com.elvoro.epontoserede;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
 
@@ -21,17 +20,17 @@ public class PontoDesbloqueioTest extends AppTestBase {
     public void solicitarDesbloqueioDaTarefaEmAndamento() throws Exception {
         configurar("ana");
         //check-in na tarefa 501 feito pelo servidor
-        PontoIndividualTest.chamar(String.format(URLServer.urlServerRegistrarCheckIn, 501, 101, "-8.0476", "-34.877", "CI"));
+        chamar(String.format(URLServer.urlServerRegistrarCheckIn, 501, 101, "-8.0476", "-34.877", "CI"));
         PontoDesbloqueio tela = abrirDesbloqueio();
         EditText justificativa = tela.findViewById(R.id.ponto_desbloqueio_txtObservacao);
 
         tela.findViewById(R.id.ponto_desbloqueio_btnEnviar).performClick();
-        PontoIndividualTest.confirmar();
+        confirmar();
         assertEquals(contexto().getString(R.string.error_field_required), justificativa.getError().toString());
 
         justificativa.setText("Cliente chegou atrasado");
         tela.findViewById(R.id.ponto_desbloqueio_btnEnviar).performClick();
-        PontoIndividualTest.confirmar();
+        confirmar();
         esperar(AppTestBase::semProgresso);
 
         List<StandInServer.Registro> registros = servidor.registros(101);
@@ -52,8 +51,8 @@ public class PontoDesbloqueioTest extends AppTestBase {
     }
 
     private PontoDesbloqueio abrirDesbloqueio() {
-        PontoIndividual ponto = PontoIndividualTest.abrirPonto(sincronizar(Constantes.TipoSincronizacao.Geral));
-        PontoIndividualTest.escolher(ponto, PontoIndividualTest.SOLICITAR_DESBLOQUEIO);
+        PontoIndividual ponto = abrirPonto(sincronizar(Constantes.TipoSincronizacao.Geral));
+        tocar(ponto, R.id.ponto_individual_listView, SOLICITAR_DESBLOQUEIO);
         return proxima(ponto, PontoDesbloqueio.class);
     }
 }

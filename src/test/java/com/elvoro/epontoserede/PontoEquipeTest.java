@@ -11,19 +11,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.elvoro.epontoserede.Camera.CameraFileContentProvider;
 import com.elvoro.epontoserede.Model.PessoaListaModel;
 import com.elvoro.epontoserede.Model.PontoListView;
 import com.elvoro.epontoserede.Utils.Constantes;
@@ -31,20 +23,14 @@ import com.elvoro.epontoserede.Utils.URLServer;
 import com.elvoro.epontoserede.stubs.server.StandInServer;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
-import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.List;
-import javax.imageio.ImageIO;
 
 /** Clock for a team member. The team photos that the sync saves are real JPEGs: the list needs the native graphics. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -77,7 +63,7 @@ public class PontoEquipeTest extends AppTestBase {
         assertEquals("Carla Mendes", texto(foto, R.id.ponto_equipe_foto_txtNome));
         assertNotNull(((ImageView) foto.findViewById(R.id.ponto_equipe_foto_imageView)).getDrawable());
 
-        esquecerTelas(foto);
+        esquecerTelas();
         foto.findViewById(R.id.ponto_equipe_foto_btnConfirmar).performClick();
         gps(-8.05, -34.88);
         esperar(() -> shadowOf(foto).peekNextStartedActivity() != null);
@@ -99,14 +85,14 @@ public class PontoEquipeTest extends AppTestBase {
         AlertDialog pedido = pedirSenha(equipe, "Ana Souza", "");
         AlertDialog aviso = ShadowAlertDialog.getLatestAlertDialog();
         assertNotSame(pedido, aviso);
-        assertEquals(contexto().getString(R.string.ponto_equipe_senha), shadowOf(aviso).getMessage().toString());
+        assertEquals(contexto().getString(R.string.ponto_equipe_senha), mensagem());
         assertNull(shadowOf(equipe).getNextStartedActivity());
     }
 
     @Test
     public void opcoesMostramUltimoPontoEARecusaDoServidor() throws Exception {
         // ana clocked in on her own phone
-        new URL(String.format(URLServer.urlServerRegistrarCheckTurno, 101, "-8.05", "-34.88", "IT", 0)).openStream().close();
+        chamar(String.format(URLServer.urlServerRegistrarCheckTurno, 101, "-8.05", "-34.88", "IT", 0));
         String hora = new SimpleDateFormat("HH:mm").format(servidor.registros(101).get(0).dataHora);
         configurar("diego");
         PontoEquipeOpcoes opcoes = abrirOpcoes(escolher("Ana Souza", "ana123"));
@@ -124,7 +110,7 @@ public class PontoEquipeTest extends AppTestBase {
         PontoEquipeOpcoes opcoes = abrirOpcoes(escolher("Carla Mendes", null));
         tocar(opcoes, "PD");
         PontoEquipeFoto foto = proxima(opcoes, PontoEquipeFoto.class);
-        esquecerTelas(foto);
+        esquecerTelas();
         foto.findViewById(R.id.ponto_equipe_foto_btnConfirmar).performClick();
 
         assertEquals("Turno não iniciado.", recusa(foto));
@@ -140,9 +126,9 @@ public class PontoEquipeTest extends AppTestBase {
         Main main = sincronizar(Constantes.TipoSincronizacao.Geral);
         main.findViewById(R.id.main_btnPontoEquipe).performClick();
         PontoEquipe equipe = proxima(main, PontoEquipe.class);
-        esquecerTelas(equipe);
+        esquecerTelas();
         if (senha == null) {
-            tocarPessoa(equipe, nome);
+            tocar(equipe, R.id.ponto_equipe_listView, p -> nome.equals(((PessoaListaModel) p).getNome()));
         } else {
             pedirSenha(equipe, nome, senha);
         }
@@ -150,21 +136,12 @@ public class PontoEquipeTest extends AppTestBase {
     }
 
     private static AlertDialog pedirSenha(PontoEquipe equipe, String nome, String senha) {
-        tocarPessoa(equipe, nome);
+        tocar(equipe, R.id.ponto_equipe_listView, p -> nome.equals(((PessoaListaModel) p).getNome()));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(dialog).getView()).setText(senha);
         confirmar();
         esperar(AppTestBase::semProgresso);
         return dialog;
-    }
-
-    private static void tocarPessoa(PontoEquipe equipe, String nome) {
-        ListView lista = equipe.findViewById(R.id.ponto_equipe_listView);
-        for (int i = 0; i < lista.getAdapter().getCount(); i++) {
-            if (nome.equals(((PessoaListaModel) lista.getAdapter().getItem(i)).getNome())) {
-                lista.performItemClick(lista.getAdapter().getView(i, null, lista), i, i);
-            }
-        }
     }
 
     private static PontoEquipeOpcoes abrirOpcoes(PontoEquipe equipe) {
@@ -175,23 +152,10 @@ public class PontoEquipeTest extends AppTestBase {
 
     /** An entry of PontoEquipeOpcoes; in photo mode the camera (the host's part) then writes a small JPEG and returns RESULT_OK. */
     private void tocar(PontoEquipeOpcoes opcoes, String tipo) throws Exception {
-        ListView lista = opcoes.findViewById(R.id.ponto_equipe_opcoes_listView);
-        for (int i = 0; i < lista.getAdapter().getCount(); i++) {
-            if (tipo.equals(((PontoListView) lista.getAdapter().getItem(i)).getIdTipo())) {
-                lista.performItemClick(lista.getAdapter().getView(i, null, lista), i, i);
-            }
-        }
+        tocar(opcoes, R.id.ponto_equipe_opcoes_listView, p -> tipo.equals(((PontoListView) p).getIdTipo()));
         ShadowActivity.IntentForResult camera = shadowOf(opcoes).getNextStartedActivityForResult();
         if (camera != null && MediaStore.ACTION_IMAGE_CAPTURE.equals(camera.intent.getAction())) {
-            Robolectric.setupContentProvider(Galeria.class, MediaStore.AUTHORITY);
-            BufferedImage imagem = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            ImageIO.write(imagem, "jpg", bytes);
-            mJpeg = bytes.toByteArray();
-            try (OutputStream out = contexto().getContentResolver().openOutputStream(CameraFileContentProvider.CONTENT_URI)) {
-                out.write(mJpeg);
-            }
-            shadowOf(opcoes).receiveResult(camera.intent, Activity.RESULT_OK, null);
+            mJpeg = fotografar(opcoes, camera.intent);
         }
     }
 
@@ -199,16 +163,10 @@ public class PontoEquipeTest extends AppTestBase {
         ListView lista = opcoes.findViewById(R.id.ponto_equipe_opcoes_listView);
         for (int i = 0; i < lista.getAdapter().getCount(); i++) {
             if (tipo.equals(((PontoListView) lista.getAdapter().getItem(i)).getIdTipo())) {
-                return ((TextView) lista.getAdapter().getView(i, null, lista).findViewById(R.id.ponto_lbl_texto)).getText().toString();
+                return texto(lista.getAdapter().getView(i, null, lista), R.id.ponto_lbl_texto);
             }
         }
         return null;
-    }
-
-    /** The positive button of the dialog on screen; its listener runs from the main looper. */
-    private static void confirmar() {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** After the GPS fix, the alert that the screen shows in place of going to Main. */
@@ -216,29 +174,6 @@ public class PontoEquipeTest extends AppTestBase {
         gps(-8.05, -34.88);
         esperar(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
         assertNull(shadowOf(tela).getNextStartedActivity());
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-    }
-
-    /** Screens started before (Configurar's Main, the camera) are not what the clocking opens. */
-    private static void esquecerTelas(Activity tela) {
-        while (shadowOf(tela).getNextStartedActivity() != null) ;
-    }
-
-    private static String texto(Activity tela, int id) {
-        return ((TextView) tela.findViewById(id)).getText().toString();
-    }
-
-    /** The device's media provider, which the screen asks for the camera's copy of the photo: the camera's copy of the photo is its last image. */
-    public static class Galeria extends ContentProvider {
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri uri, String[] colunas, String s, String[] a, String o) {
-            MatrixCursor cursor = new MatrixCursor(colunas);
-            cursor.addRow(new Object[]{1, "/sdcard/DCIM/Camera/foto.jpg"});
-            return cursor;
-        }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues v) { return null; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+        return mensagem();
     }
 }

@@ -4,11 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.elvoro.epontoserede.DAO.TarefaDAO;
 import com.elvoro.epontoserede.DAO.TarefaFrequenciaOffLineDAO;
@@ -17,14 +12,11 @@ import com.elvoro.epontoserede.Model.MensagemMobileModel;
 import com.elvoro.epontoserede.Model.PontoListView;
 import com.elvoro.epontoserede.Model.TarefaFrequenciaOffLineModel;
 import com.elvoro.epontoserede.Model.TarefaModel;
-import com.elvoro.epontoserede.Utils.Constantes;
 import com.elvoro.epontoserede.stubs.server.StandInServer;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
-import java.util.function.Predicate;
 
 /** Check-in to a task (PontoTarefa) and its finish (FinalizarTarefa), from PontoIndividual. */
 public class PontoTarefaTest extends AppTestBase {
@@ -46,7 +38,7 @@ public class PontoTarefaTest extends AppTestBase {
         online(false);
         PontoTarefa pontoTarefa = abrirPontoTarefa(main);
         tocar(pontoTarefa, R.id.ponto_tarefa_listView, t -> ((TarefaModel) t).getTarefaID() == 501);
-        responderSim();
+        confirmar();
         gps(LAT, LON);
         esperar(() -> shadowOf(pontoTarefa).peekNextStartedActivity() != null);
 
@@ -60,7 +52,7 @@ public class PontoTarefaTest extends AppTestBase {
         // Back online, PontoIndividual asks Main to send what was kept
         main = proxima(pontoTarefa, Main.class);
         online(true);
-        PontoIndividual pontoIndividual = abrirPontoIndividual(main);
+        PontoIndividual pontoIndividual = abrirPonto(main);
         proxima(pontoIndividual, Main.class);
         esperar(AppTestBase::semProgresso);
         assertEquals(1, registros("CI").size());
@@ -76,7 +68,7 @@ public class PontoTarefaTest extends AppTestBase {
         assertEquals(contexto().getString(R.string.padrao_ponto_tarefa_dia_incorreto), mensagem());
 
         tocar(pontoTarefa, R.id.ponto_tarefa_listView, t -> ((TarefaModel) t).getTarefaID() == 501);
-        responderSim();
+        confirmar();
         gps(-8.0700, -34.9000);
         String foraDoLocal = contexto().getString(R.string.padrao_tarefa_fora_do_local_de_trabalho);
         esperar(() -> foraDoLocal.equals(mensagem()));
@@ -86,10 +78,10 @@ public class PontoTarefaTest extends AppTestBase {
     @Test
     public void terminarTarefaFinalizaComStatusEMensagem() {
         Main main = iniciarTarefa(501, LAT, LON);
-        PontoIndividual pontoIndividual = abrirPontoIndividual(main);
+        PontoIndividual pontoIndividual = abrirPonto(main);
         tocar(pontoIndividual, R.id.ponto_individual_listView, i -> ((PontoListView) i).getIdTipo().equals("CO"));
         FinalizarTarefa finalizar = proxima(pontoIndividual, FinalizarTarefa.class);
-        assertEquals("Manutenção preventiva", ((TextView) finalizar.findViewById(R.id.finalizar_tarefa_txtTitulo)).getText().toString());
+        assertEquals("Manutenção preventiva", texto(finalizar, R.id.finalizar_tarefa_txtTitulo));
 
         finalizar.findViewById(R.id.finalizar_tarefa_rbProblema).performClick();
         tocar(finalizar, R.id.finalizar_tarefa_listView, m -> ((MensagemMobileModel) m).getId() == 301);
@@ -104,28 +96,19 @@ public class PontoTarefaTest extends AppTestBase {
 
         main = proxima(finalizar, Main.class);
         esperar(AppTestBase::semProgresso);
-        pontoIndividual = abrirPontoIndividual(main);
+        pontoIndividual = abrirPonto(main);
         tocar(pontoIndividual, R.id.ponto_individual_listView, i -> ((PontoListView) i).getIdTipo().equals("CO"));
         assertEquals(contexto().getString(R.string.padrao_tarefa_nao_existente), mensagem());
     }
 
     // --- helpers ---
 
-    static Main sincronizarComo(String login) {
-        configurar(login);
-        Main main = sincronizar(Constantes.TipoSincronizacao.Geral);
-        // Configurar's own start of Main is the one sincronizar stood in for
-        while (shadowOf(main).getNextStartedActivity() != null) {
-        }
-        return main;
-    }
-
     /** Logs in as ana and checks in to the task from PontoIndividual; returns Main after its Tarefas sync. */
     private Main iniciarTarefa(int tarefaID, double lat, double lon) {
         Main main = sincronizarComo("ana");
         PontoTarefa pontoTarefa = abrirPontoTarefa(main);
         tocar(pontoTarefa, R.id.ponto_tarefa_listView, t -> ((TarefaModel) t).getTarefaID() == tarefaID);
-        responderSim();
+        confirmar();
         gps(lat, lon);
         esperar(() -> shadowOf(pontoTarefa).peekNextStartedActivity() != null);
         main = proxima(pontoTarefa, Main.class);
@@ -133,39 +116,10 @@ public class PontoTarefaTest extends AppTestBase {
         return main;
     }
 
-    private static PontoIndividual abrirPontoIndividual(Main main) {
-        main.findViewById(R.id.main_btnPontoIndividual).performClick();
-        return proxima(main, PontoIndividual.class);
-    }
-
     private static PontoTarefa abrirPontoTarefa(Main main) {
-        PontoIndividual pontoIndividual = abrirPontoIndividual(main);
+        PontoIndividual pontoIndividual = abrirPonto(main);
         tocar(pontoIndividual, R.id.ponto_individual_listView, i -> ((PontoListView) i).getIdTipo().equals("CI"));
         return proxima(pontoIndividual, PontoTarefa.class);
-    }
-
-    /** Taps the last row of the list whose item matches (a weekday header shares its task with the row after it). */
-    static void tocar(Activity activity, int listViewId, Predicate<Object> item) {
-        ListView listView = activity.findViewById(listViewId);
-        for (int i = listView.getAdapter().getCount() - 1; i >= 0; i--) {
-            if (item.test(listView.getAdapter().getItem(i))) {
-                listView.performItemClick(listView.getAdapter().getView(i, null, listView), i, i);
-                shadowOf(android.os.Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        throw new AssertionError("no such row");
-    }
-
-    static void responderSim() {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
-    /** The message of the last alert shown. */
-    static String mensagem() {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        return dialog == null ? null : String.valueOf(shadowOf(dialog).getMessage());
     }
 
     private List<StandInServer.Registro> registros(String tipo) {

@@ -16,7 +16,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.elvoro.epontoserede.DAO.FotoOffLineDAO;
 import com.elvoro.epontoserede.DAO.HorarioDeTrabalhoDAO;
@@ -63,7 +62,7 @@ public class SincronizacaoTest extends AppTestBase {
         main.findViewById(R.id.main_btnPontoEquipe).performClick();
         ListView equipe = proxima(main, PontoEquipe.class).findViewById(R.id.ponto_equipe_listView);
         assertEquals(2, equipe.getChildCount());
-        assertEquals("Ana Souza", ((TextView) equipe.getChildAt(0).findViewById(R.id.functionario_foto_txtNome)).getText().toString());
+        assertEquals("Ana Souza", texto(equipe.getChildAt(0), R.id.functionario_foto_txtNome));
         ImageView foto = equipe.getChildAt(1).findViewById(R.id.funcionario_foto_imageView);
         assertEquals(64, ((BitmapDrawable) foto.getDrawable()).getBitmap().getWidth());
 
@@ -107,9 +106,7 @@ public class SincronizacaoTest extends AppTestBase {
 
     @Test
     public void receptorAbreMainSoComDadosOffLineEsperando() throws IOException {
-        configurar("ana");
-        sincronizar(Constantes.TipoSincronizacao.Geral);
-        while (shadowOf(contexto()).getNextStartedActivity() != null) ;
+        sincronizarComo("ana");
 
         contexto().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         esperar(() -> true);
@@ -128,9 +125,7 @@ public class SincronizacaoTest extends AppTestBase {
 
     @Test
     public void pontoIndividualAbreSincronizacaoDiariaVencida() {
-        configurar("ana");
-        sincronizar(Constantes.TipoSincronizacao.Geral);
-        while (shadowOf(contexto()).getNextStartedActivity() != null) ;
+        sincronizarComo("ana");
         //Passou o horário da sincronização diária, e no servidor uma tarefa de hoje foi concluída
         contexto().getSharedPreferences(SincronizacaoDiaria.class.getSimpleName(), Context.MODE_PRIVATE).edit()
                 .putString(Constantes.SINCRONIZACAO_DIARIA, "2000-01-01 08:00:00").commit();
@@ -185,10 +180,6 @@ public class SincronizacaoTest extends AppTestBase {
         List<String> tipos = new ArrayList<>();
         for (StandInServer.Registro r : registros) tipos.add(r.tipo);
         return tipos;
-    }
-
-    private static String texto(Main main, int id) {
-        return ((TextView) main.findViewById(id)).getText().toString();
     }
 
     /** The message of the last alert shown (progress dialogs aside), or null. */
