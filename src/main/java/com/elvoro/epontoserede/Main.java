@@ -41,9 +41,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 
-import java.io.DataInputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -262,11 +260,7 @@ public class Main extends BaseActivity {
             //Fotos
             FotoOffLineDAO fotoOffLineDAO = new FotoOffLineDAO(mContext);
             for (FotoOffLineModel foto : fotoOffLineDAO.recuperarTodos()) {
-                File arquivo = new File(mContext.getFilesDir(), foto.getFilename());
-                byte[] bytes = new byte[(int) arquivo.length()];
-                DataInputStream inputStream = new DataInputStream(new FileInputStream(arquivo));
-                inputStream.readFully(bytes);
-                inputStream.close();
+                byte[] bytes = PontoFoto.LerArquivoFoto(mContext, foto.getFilename());
 
                 String url = String.format(URLServer.urlServerUploadFotoPontoOffLine,
                         new SimpleDateFormat(FORMATO_DATA_SERVIDOR).format(foto.getDatahora()), foto.getPessoaid(),
@@ -277,7 +271,7 @@ public class Main extends BaseActivity {
                 enviar(httppost);
 
                 fotoOffLineDAO.deletar(foto);
-                arquivo.delete();
+                new File(mContext.getFilesDir(), foto.getFilename()).delete();
             }
 
             //"S" passa a "N"

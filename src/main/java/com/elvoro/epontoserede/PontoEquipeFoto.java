@@ -17,21 +17,11 @@ import com.elvoro.epontoserede.GPSLocation.LocationHelper;
 import com.elvoro.epontoserede.Model.PessoaListaModel;
 import com.elvoro.epontoserede.Model.ResultServer;
 import com.elvoro.epontoserede.Utils.Constantes;
-import com.elvoro.epontoserede.Utils.DateDeserializer;
 import com.elvoro.epontoserede.Utils.URLServer;
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.util.Date;
 
-import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
@@ -197,60 +187,25 @@ public class PontoEquipeFoto extends BaseActivity {
                 HttpClient httpclient = new DefaultHttpClient();
 
                 HttpPost httppost = new HttpPost(urlFoto);
-                httppost.setEntity(new ByteArrayEntity(LerArquivoFoto()));
+                httppost.setEntity(new ByteArrayEntity(PontoFoto.LerArquivoFoto(mContext, mArquivo)));
 
-                success = LerResultServer(httpclient.execute(httppost));
+                ResultServer resultServer = PontoFoto.LerResultServer(httpclient.execute(httppost));
 
                 //-2- registrar o ponto do funcionário
-                if (success) {
+                if (resultServer.getSuccess()) {
                     String urlStr = String.format(URLServer.urlServerRegistrarCheckTurnoPhoto, mPessoaID, Double.toString(mlocation.getLatitude()),
                             Double.toString(mlocation.getLongitude()), mTipoPonto, 0, mArquivo);
 
-                    success = LerResultServer(httpclient.execute(new HttpGet(urlStr)));
+                    resultServer = PontoFoto.LerResultServer(httpclient.execute(new HttpGet(urlStr)));
                 }
+
+                mErroMensagem = resultServer.getErro();
+                success = resultServer.getSuccess();
             } catch (IllegalStateException | IOException e) {
                 success = false;
             }
 
             return success;
-        }
-
-        private byte[] LerArquivoFoto() throws IOException {
-            InputStream in = new FileInputStream(new File(mContext.getFilesDir(), mArquivo));
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-
-            byte[] buf = new byte[1024];
-            int len;
-            while ((len = in.read(buf)) > 0) {
-                out.write(buf, 0, len);
-            }
-            in.close();
-
-            return out.toByteArray();
-        }
-
-        private boolean LerResultServer(HttpResponse response) throws IOException {
-
-            if (response.getStatusLine().getStatusCode() != 200)
-                return false;
-
-            InputStream inputStream = response.getEntity().getContent();
-            Reader reader = new InputStreamReader(inputStream);
-
-            Gson gson = new GsonBuilder().registerTypeAdapter(Date.class, new DateDeserializer()).create();
-
-            ResultServer resultServer = gson.fromJson(reader, ResultServer.class);
-            inputStream.close();
-
-            if (resultServer == null)
-                return false;
-
-            if (!resultServer.getSuccess()) {
-                mErroMensagem = resultServer.getErro();
-                return false;
-            }
-
-            return true;
         }
     }
 }

@@ -169,6 +169,41 @@ public class PontoFoto extends BaseActivity {
         }
     }
 
+    //bytes de uma foto guardada em getFilesDir()
+    static byte[] LerArquivoFoto(Context context, String arquivo) throws IOException {
+        InputStream in = new FileInputStream(new File(context.getFilesDir(), arquivo));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+
+        byte[] buf = new byte[1024];
+        int len;
+        while ((len = in.read(buf)) > 0) {
+            out.write(buf, 0, len);
+        }
+        in.close();
+
+        return out.toByteArray();
+    }
+
+    //resposta do servidor; uma resposta que não é 200, ou vazia, é uma recusa sem motivo
+    static ResultServer LerResultServer(HttpResponse response) throws IOException {
+
+        if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK)
+            return new ResultServer();
+
+        InputStream inputStream = response.getEntity().getContent();
+        Reader reader = new InputStreamReader(inputStream);
+
+        Gson gson = new GsonBuilder()
+                .registerTypeAdapter(Date.class, new DateDeserializer())
+                .create();
+
+        ResultServer resultServer = gson.fromJson(reader, ResultServer.class);
+
+        inputStream.close();
+
+        return resultServer == null ? new ResultServer() : resultServer;
+    }
+
     public class RegistrarPontoFotoTask extends AsyncTask<Context, String, Boolean> {
 
         private Location mlocation = null;
@@ -261,12 +296,12 @@ public class PontoFoto extends BaseActivity {
 
                 HttpClient httpclient = new DefaultHttpClient();
                 HttpPost httppost = new HttpPost(urlFoto);
-                httppost.setEntity(new ByteArrayEntity(LerArquivoFoto()));
+                httppost.setEntity(new ByteArrayEntity(LerArquivoFoto(mContext, mArquivo)));
 
-                result = LerResultServer(httpclient.execute(httppost));
+                ResultServer resultServer = LerResultServer(httpclient.execute(httppost));
 
                 //-2- registrar o ponto
-                if (result) {
+                if (resultServer.getSuccess()) {
 
                     String url = String.format(URLServer.urlServerRegistrarCheckTurnoPhoto, mPessoaID, Double.toString(mlocation.getLatitude()),
                             Double.toString(mlocation.getLongitude()), mTipoPonto, mPontoID, mArquivo);
@@ -286,8 +321,11 @@ public class PontoFoto extends BaseActivity {
                         }
                     }
 
-                    result = LerResultServer(httpclient.execute(new HttpGet(url)));
+                    resultServer = LerResultServer(httpclient.execute(new HttpGet(url)));
                 }
+
+                mErroMensagem = resultServer.getErro();
+                result = resultServer.getSuccess();
 
             } catch (IllegalStateException e) {
                 result = false;
@@ -296,47 +334,6 @@ public class PontoFoto extends BaseActivity {
             }
 
             return result;
-        }
-
-        private byte[] LerArquivoFoto() throws IOException {
-            InputStream in = new FileInputStream(new File(mContext.getFilesDir(), mArquivo));
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-
-            byte[] buf = new byte[1024];
-            int len;
-            while ((len = in.read(buf)) > 0) {
-                out.write(buf, 0, len);
-            }
-            in.close();
-
-            return out.toByteArray();
-        }
-
-        private boolean LerResultServer(HttpResponse response) throws IOException {
-
-            if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK)
-                return false;
-
-            InputStream inputStream = response.getEntity().getContent();
-            Reader reader = new InputStreamReader(inputStream);
-
-            Gson gson = new GsonBuilder()
-                    .registerTypeAdapter(Date.class, new DateDeserializer())
-                    .create();
-
-            ResultServer resultServer = gson.fromJson(reader, ResultServer.class);
-
-            inputStream.close();
-
-            if (resultServer == null)
-                return false;
-
-            if (!resultServer.getSuccess()) {
-                mErroMensagem = resultServer.getErro();
-                return false;
-            }
-
-            return true;
         }
 
         private boolean SincronizarPontoFotoOffLine() {
