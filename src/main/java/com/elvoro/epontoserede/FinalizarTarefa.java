@@ -28,25 +28,16 @@ import com.elvoro.epontoserede.Model.TarefaFrequenciaOffLineModel;
 import com.elvoro.epontoserede.Model.TarefaModel;
 import com.elvoro.epontoserede.Model.UltimoCheckInModel;
 import com.elvoro.epontoserede.Utils.Constantes;
-import com.elvoro.epontoserede.Utils.DateDeserializer;
 import com.elvoro.epontoserede.Utils.DetectConnection;
 import com.elvoro.epontoserede.Utils.SincronizacaoDiaria;
 import com.elvoro.epontoserede.Utils.URLServer;
 import com.elvoro.epontoserede.Utils.UserLogged;
 import com.elvoro.epontoserede.Utils.Utils;
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.Reader;
 import java.net.URLEncoder;
 import java.util.Date;
 
-import org.apache.http.HttpEntity;
-import org.apache.http.HttpResponse;
-import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -298,34 +289,10 @@ public class FinalizarTarefa extends BaseActivity implements AdapterView.OnItemC
 
                 HttpClient httpclient = new DefaultHttpClient();
                 HttpGet httpget = new HttpGet(mURL);
-                HttpResponse response = httpclient.execute(httpget);
+                ResultServer resultServer = PontoFoto.LerResultServer(httpclient.execute(httpget));
 
-                if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
-
-                    result = false;
-
-                } else {
-
-                    HttpEntity entity = response.getEntity();
-                    InputStream inputStream = entity.getContent();
-                    Reader reader = new InputStreamReader(inputStream);
-
-                    Gson gson = new GsonBuilder()
-                            .registerTypeAdapter(Date.class, new DateDeserializer()).create();
-
-                    ResultServer t = gson.fromJson(reader, ResultServer.class);
-
-                    inputStream.close();
-
-                    if (t == null) {
-                        result = false;
-                    } else if (t.getSuccess()) {
-                        result = true;
-                    } else {
-                        mErroMensagem = t.getErro();
-                        result = false;
-                    }
-                }
+                mErroMensagem = resultServer.getErro();
+                result = resultServer.getSuccess();
 
             } catch (IllegalStateException e) {
                 Log.e("eponto", String.valueOf(e.getMessage()));
