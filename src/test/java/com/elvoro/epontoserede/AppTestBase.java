@@ -229,10 +229,12 @@ public abstract class AppTestBase {
     }
 
     /** The camera's part: writes a small JPEG where the screen's takePicture asked, returns RESULT_OK; gives the JPEG. */
-    protected static byte[] fotografar(Activity tela, Intent camera) throws IOException {
+    protected static byte[] fotografar(Activity tela, Intent camera, int lado) throws IOException {
         Robolectric.setupContentProvider(Galeria.class, MediaStore.AUTHORITY);
+        BufferedImage imagem = new BufferedImage(lado, lado, BufferedImage.TYPE_INT_RGB);
+        for (int i = 0; i < lado * lado; i++) imagem.setRGB(i % lado, i / lado, i * 40503);
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", bytes);
+        ImageIO.write(imagem, "jpg", bytes);
         try (OutputStream out = contexto().getContentResolver().openOutputStream(
                 (Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
             out.write(bytes.toByteArray());

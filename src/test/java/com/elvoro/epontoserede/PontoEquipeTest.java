@@ -155,7 +155,7 @@ public class PontoEquipeTest extends AppTestBase {
         tocar(opcoes, R.id.ponto_equipe_opcoes_listView, p -> tipo.equals(((PontoListView) p).getIdTipo()));
         ShadowActivity.IntentForResult camera = shadowOf(opcoes).getNextStartedActivityForResult();
         if (camera != null && MediaStore.ACTION_IMAGE_CAPTURE.equals(camera.intent.getAction())) {
-            mJpeg = fotografar(opcoes, camera.intent);
+            mJpeg = fotografar(opcoes, camera.intent, 8);
         }
     }
 

@@ -3,6 +3,7 @@ package com.elvoro.epontoserede;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -24,20 +25,34 @@ public class PontoFotoTest extends AppTestBase {
         tocar(tela, R.id.ponto_individual_listView, INICIAR_TURNO);
 
         //a câmera grava a foto no arquivo que o aplicativo lhe indicou
-        byte[] foto = fotografar(tela, shadowOf(tela).getNextStartedActivityForResult().intent);
+        byte[] foto = fotografar(tela, shadowOf(tela).getNextStartedActivityForResult().intent, 32);
 
         PontoFoto pontoFoto = proxima(tela, PontoFoto.class);
         assertEquals(contexto().getString(R.string.ponto_inciar_turno), texto(pontoFoto, R.id.ponto_foto_txtTipo));
         assertNotNull(((ImageView) pontoFoto.findViewById(R.id.ponto_foto_imageView)).getDrawable());
-        pontoFoto.findViewById(R.id.ponto_foto_btnConfirmar).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        gps(-8.068, -34.878);
-        esperar(AppTestBase::semProgresso);
+        Main main = confirmarFoto(pontoFoto);
 
         List<StandInServer.Registro> registros = servidor.registros(102);
         assertEquals(1, registros.size());
         assertEquals("IT", registros.get(0).tipo);
         assertArrayEquals(foto, servidor.foto(registros.get(0).filename));
-        proxima(pontoFoto, Main.class);
+
+        //a foto seguinte, menor, não leva o fim da anterior
+        tela = abrirPonto(main);
+        tocar(tela, R.id.ponto_individual_listView, FIM_EXPEDIENTE);
+        byte[] menor = fotografar(tela, shadowOf(tela).getNextStartedActivityForResult().intent, 8);
+        assertTrue(menor.length < foto.length);
+        confirmarFoto(proxima(tela, PontoFoto.class));
+        registros = servidor.registros(102);
+        assertEquals("FT", registros.get(1).tipo);
+        assertArrayEquals(menor, servidor.foto(registros.get(1).filename));
+    }
+
+    private static Main confirmarFoto(PontoFoto pontoFoto) {
+        pontoFoto.findViewById(R.id.ponto_foto_btnConfirmar).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        gps(-8.068, -34.878);
+        esperar(AppTestBase::semProgresso);
+        return proxima(pontoFoto, Main.class);
     }
 }

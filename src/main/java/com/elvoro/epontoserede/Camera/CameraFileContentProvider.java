@@ -37,7 +37,13 @@ public class CameraFileContentProvider extends ContentProvider {
             }
         }
 
-        return ParcelFileDescriptor.open(arquivo, ParcelFileDescriptor.parseMode(mode));
+        //a câmera grava cada foto por inteiro: o arquivo não guarda o fim da foto anterior
+        int modo = ParcelFileDescriptor.parseMode(mode);
+        if ((modo & ParcelFileDescriptor.MODE_WRITE_ONLY) != 0) {
+            modo |= ParcelFileDescriptor.MODE_TRUNCATE;
+        }
+
+        return ParcelFileDescriptor.open(arquivo, modo);
     }
 
     @Override
