@@ -42,6 +42,8 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import javax.imageio.ImageIO;
 
 public class StandInServer {
@@ -65,6 +67,9 @@ public class StandInServer {
 
     /** The version that ObterVersaoSEREDE answers; a test may change it. */
     public volatile int versao;
+
+    /** Calls that a test has made answer 200 with a body that is not JSON, as an error page would. */
+    public final Set<String> quebrados = ConcurrentHashMap.newKeySet();
 
     private final List<JsonObject> pessoas = new ArrayList<>();
     private final List<TarefaModel> tarefas = new ArrayList<>();
@@ -183,6 +188,7 @@ public class StandInServer {
                     resposta = responder(nome, parametros(troca.getRequestURI().getRawQuery()), corpo);
                 }
                 if (resposta == null) codigo = 404;
+                if (quebrados.contains(nome)) resposta = "<html>Erro</html>";
             }
         } catch (RuntimeException e) {
             e.printStackTrace();
