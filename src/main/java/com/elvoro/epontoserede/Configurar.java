@@ -32,6 +32,7 @@ import com.elvoro.epontoserede.Utils.DetectConnection;
 import com.elvoro.epontoserede.Utils.UserLogged;
 import com.elvoro.epontoserede.Utils.URLServer;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.File;
 import java.io.IOException;
@@ -316,8 +317,9 @@ public class Configurar extends BaseActivity
                         resultado = "error";
                 }
             }
-            catch (IllegalStateException | IOException e)
+            catch (IllegalStateException | IOException | JsonParseException e)
             {
+                resultado = getString(R.string.padrao_verificar_conexao_internet);
             }
 
             return resultado;

@@ -25,6 +25,7 @@ import com.elvoro.epontoserede.Utils.DetectConnection;
 import com.elvoro.epontoserede.Utils.UserLogged;
 import com.elvoro.epontoserede.Utils.URLServer;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -226,7 +227,7 @@ public class PontoEquipe extends BaseActivity implements AdapterView.OnItemClick
 
                     retorno = resultServer != null && resultServer.getSuccess() ? true : false;
                 }
-            } catch (IllegalStateException e) {
+            } catch (IllegalStateException | JsonParseException e) {
                 retorno = false;
             } catch (IOException e) {
                 retorno = false;

@@ -21,6 +21,7 @@ import com.elvoro.epontoserede.Utils.DetectConnection;
 import com.elvoro.epontoserede.Utils.UserLogged;
 import com.elvoro.epontoserede.Utils.URLServer;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -235,7 +236,7 @@ public class TrocarSenha extends BaseActivity {
                     }
                 }
 
-            } catch (IllegalStateException e) {
+            } catch (IllegalStateException | JsonParseException e) {
                 return false;
             } catch (IOException e) {
                 return false;

@@ -100,6 +100,9 @@ public class ConfigurarTest extends AppTestBase {
         assertEquals(texto(R.string.error_login), mensagem());
         entrar(configurar, "fabio", "fabio123");
         assertEquals(texto(R.string.error_login_Corporate_app_invalido), mensagem());
+        servidor.quebrados.add("ConfigurarMobileUsuario");
+        entrar(configurar, "ana", "ana123");
+        assertEquals(texto(R.string.padrao_verificar_conexao_internet), mensagem());
 
         assertTrue(new PessoaDAO(contexto()).recuperarTodos().isEmpty());
         assertEquals(View.GONE, configurar.findViewById(R.id.form_dados_usuario).getVisibility());
@@ -138,6 +141,9 @@ public class ConfigurarTest extends AppTestBase {
 
         // The server refuses: the login was changed there meanwhile
         servidor.pessoa(103).addProperty("Login", "carla.mendes");
+        trocar(trocarSenha, "nova456", "nova456");
+        assertEquals(texto(R.string.error_trocar_senha), mensagem());
+        servidor.quebrados.add("TrocarSenha");
         trocar(trocarSenha, "nova456", "nova456");
         assertEquals(texto(R.string.error_trocar_senha), mensagem());
         assertEquals("carla123", servidor.senha("carla.mendes"));

@@ -87,6 +87,12 @@ public class PontoEquipeTest extends AppTestBase {
         assertNotSame(pedido, aviso);
         assertEquals(contexto().getString(R.string.ponto_equipe_senha), mensagem());
         assertNull(shadowOf(equipe).getNextStartedActivity());
+
+        servidor.quebrados.add("ValidarSenhaPessoa");
+        ShadowToast.reset();
+        pedirSenha(equipe, "Ana Souza", "ana123");
+        assertEquals(contexto().getString(R.string.error_invalid_password), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(equipe).getNextStartedActivity());
     }
 
     @Test
