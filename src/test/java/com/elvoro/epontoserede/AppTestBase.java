@@ -28,13 +28,13 @@ import com.elvoro.epontoserede.DAO.DataBaseHelper;
 import com.elvoro.epontoserede.DAO.PessoaDAO;
 import com.elvoro.epontoserede.Model.PessoaModel;
 import com.elvoro.epontoserede.Utils.Constantes;
+import com.elvoro.epontoserede.stubs.server.StandInRunner;
 import com.elvoro.epontoserede.stubs.server.StandInServer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -52,7 +52,7 @@ import java.util.function.Predicate;
 import javax.imageio.ImageIO;
 
 /** What the job tests share: the stand-in server, the looper, the network, the GPS and a login. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(StandInRunner.class)
 public abstract class AppTestBase {
 
     /** Positions of PontoIndividual's entries. */

@@ -1,4 +1,4 @@
-// Stand-in of the app's backend server (http://server.example/e-pontocorporate/Mobile40), which can't be had.
+// Stand-in of the app's backend server (https://server.example/e-pontocorporate/Mobile40), which can't be had.
 // Tests and the start command run it; it answers every call of Utils/URLServer from its own store, seeded by
 // stubs/server/seed.json, in the shapes that the app's callers parse.
 package com.elvoro.epontoserede.stubs.server;
@@ -19,7 +19,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
@@ -33,6 +34,8 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -45,6 +48,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class StandInServer {
 
@@ -79,13 +84,25 @@ public class StandInServer {
     private final Map<String, byte[]> fotos = new HashMap<>();
     private JsonObject horario;
     private int proximoID = 10000;
-    private HttpServer http;
+    private HttpsServer http;
 
-    /** Fresh store from the seed, listening on server.example port 80. */
+    /** Fresh store from the seed, listening on server.example port 443 with the certificate in stubs/server/server.p12. */
     public static StandInServer start() throws IOException {
         StandInServer servidor = new StandInServer();
-        servidor.carregar(System.getProperty("user.dir") + "/stubs/server/seed.json");
-        servidor.http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("server.example"), 80), 0);
+        String pasta = System.getProperty("user.dir") + "/stubs/server/";
+        servidor.carregar(pasta + "seed.json");
+        servidor.http = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("server.example"), 443), 0);
+        try (FileInputStream arquivo = new FileInputStream(pasta + "server.p12")) {
+            KeyStore chaves = KeyStore.getInstance("PKCS12");
+            chaves.load(arquivo, "standin".toCharArray());
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(chaves, "standin".toCharArray());
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(kmf.getKeyManagers(), null, null);
+            servidor.http.setHttpsConfigurator(new HttpsConfigurator(tls));
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
         servidor.http.createContext("/", servidor::atender);
         servidor.http.start();
         return servidor;
@@ -93,7 +110,7 @@ public class StandInServer {
 
     public static void main(String[] args) throws IOException {
         start();
-        System.out.println("StandInServer: http://server.example" + CAMINHO);
+        System.out.println("StandInServer: https://server.example" + CAMINHO);
     }
 
     public void stop() {
