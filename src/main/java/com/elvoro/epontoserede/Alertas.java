@@ -26,6 +26,7 @@ import com.elvoro.epontoserede.Utils.UserLogged;
 import com.elvoro.epontoserede.Utils.URLServer;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
@@ -342,7 +343,7 @@ public class Alertas extends BaseActivity implements AdapterView.OnItemClickList
 
                     resultado = true;
                 }
-            } catch (IllegalStateException | IOException e) {
+            } catch (IllegalStateException | JsonParseException | IOException e) {
                 resultado = false;
             }
 
@@ -386,7 +387,7 @@ public class Alertas extends BaseActivity implements AdapterView.OnItemClickList
                         }
                     }
                 }
-            } catch (IllegalStateException | IOException e) {
+            } catch (IllegalStateException | JsonParseException | IOException e) {
                 resultado = false;
             }
             return resultado;

@@ -21,6 +21,7 @@ import com.elvoro.epontoserede.Utils.UserLogged;
 import com.elvoro.epontoserede.Utils.URLServer;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -242,7 +243,7 @@ public class AlertasEnviarMensagem extends BaseActivity {
                     }
                 }
 
-            } catch (IllegalStateException | IOException e) {
+            } catch (IllegalStateException | JsonParseException | IOException e) {
                 resultado = false;
             }
 

@@ -19,6 +19,7 @@ import com.elvoro.epontoserede.Utils.DateDeserializer;
 import com.elvoro.epontoserede.Utils.URLServer;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -242,7 +243,7 @@ public class AlertasVerMensagem extends BaseActivity
                     sucesso = true;
                 }
             }
-            catch (IllegalStateException | IOException e)
+            catch (IllegalStateException | JsonParseException | IOException e)
             {
             }
 
@@ -287,7 +288,7 @@ public class AlertasVerMensagem extends BaseActivity
                         sucesso = false;
                 }
             }
-            catch (IllegalStateException | IOException e)
+            catch (IllegalStateException | JsonParseException | IOException e)
             {
             }
 

@@ -15,6 +15,7 @@ import com.elvoro.epontoserede.Utils.Constantes;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.stream.Collectors;
@@ -141,6 +142,37 @@ public class AlertasTest extends AppTestBase {
         confirmar();
 
         assertEquals("Selecione ao menos um funcionário.", mensagem());
+    }
+
+    @Test
+    public void respostasQuebradasDosAlertasMostramOErro() {
+        configurar("ana");
+        Alertas alertas = abrirAlertas(sincronizar(Constantes.TipoSincronizacao.Geral));
+        servidor.quebrados.addAll(List.of("ObterMensagens", "ObterMensagem", "ExcluirMensagem", "EnviarMensagemSupervisorGerente"));
+        String erro = contexto().getString(R.string.padrao_dados_sincronizados_erro);
+
+        alertas.findViewById(R.id.alertas_btnAtualizar).performClick();
+        confirmar();
+        esperar(() -> alertas.findViewById(R.id.alertas_progressBar).getVisibility() == View.GONE);
+        assertEquals(erro, mensagem());
+        assertEquals(2, ((ListView) alertas.findViewById(R.id.alertas_listView)).getCount());
+
+        AlertasVerMensagem ver = abrirAlerta(alertas, 901);
+        esperar(() -> ver.findViewById(R.id.alertas_ver_mensagem_progressBar).getVisibility() == View.GONE);
+        assertEquals(erro, ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        ver.findViewById(R.id.alertas_ver_mensagem_btnApagar).performClick();
+        confirmar();
+        esperar(() -> ver.findViewById(R.id.alertas_ver_mensagem_progressBar).getVisibility() == View.GONE);
+        assertEquals(erro, ShadowToast.getTextOfLatestToast());
+
+        ver.findViewById(R.id.alertas_ver_mensagem_btnResponder).performClick();
+        AlertasEnviarMensagem responder = proxima(ver, AlertasEnviarMensagem.class);
+        ((EditText) responder.findViewById(R.id.alertas_enviar_mensagem_txtObservacao)).setText("Ok");
+        responder.findViewById(R.id.alertas_enviar_mensagem_btnEnviar).performClick();
+        confirmar();
+        esperar(AppTestBase::semProgresso);
+        assertEquals(contexto().getString(R.string.alertas_enviar_mensagem_erro), ShadowToast.getTextOfLatestToast());
     }
 
     private static Alertas abrirAlertas(Main main) {
