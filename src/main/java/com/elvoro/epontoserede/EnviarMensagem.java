@@ -22,6 +22,7 @@ import com.elvoro.epontoserede.Utils.UserLogged;
 import com.elvoro.epontoserede.Utils.URLServer;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -125,8 +126,12 @@ public class EnviarMensagem extends BaseActivity{
     private void appEnviarMensagem(){
         if (appValidarCampos()) {
             if (DetectConnection.checkInternetConnection(getApplicationContext())){
-                mSincronizarTask = new SincronizarTask(this, mPessoaModel.getId());
-                mSincronizarTask.execute((Void) null);
+                if (mPessoaModel != null) {
+                    mSincronizarTask = new SincronizarTask(this, mPessoaModel.getId());
+                    mSincronizarTask.execute((Void) null);
+                } else {
+                    showToast(getString(R.string.padrao_configurar_usuario));
+                }
             } else {
                 showAlert(getString(R.string.padrao_verificar_conexao_internet));
             }
@@ -245,7 +250,7 @@ public class EnviarMensagem extends BaseActivity{
                         enviado = resultServerMin.getResult();
                     }
                 }
-            } catch (IllegalStateException | IOException ex) {
+            } catch (IllegalStateException | JsonParseException | IOException ex) {
             }
             return enviado;
         }

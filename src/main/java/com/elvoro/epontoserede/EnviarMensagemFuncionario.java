@@ -18,6 +18,7 @@ import com.elvoro.epontoserede.Utils.UserLogged;
 import com.elvoro.epontoserede.Utils.URLServer;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
@@ -197,7 +198,7 @@ public class EnviarMensagemFuncionario extends BaseActivity{
                     sucesso = (mPessoaLista != null);
 
                 }
-            } catch (IllegalStateException | IOException ex) {
+            } catch (IllegalStateException | JsonParseException | IOException ex) {
             }
             return sucesso;
         }

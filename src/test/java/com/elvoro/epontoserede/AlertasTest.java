@@ -5,18 +5,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.elvoro.epontoserede.Model.NotificacaoMobileModel;
+import com.elvoro.epontoserede.Model.PessoaListaModel;
 import com.elvoro.epontoserede.Utils.Constantes;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -175,6 +178,27 @@ public class AlertasTest extends AppTestBase {
         assertEquals(contexto().getString(R.string.alertas_enviar_mensagem_erro), ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void enviarMensagemSemPessoaOuComRespostaQuebradaMostraOErro() {
+        // No one configured on this device.
+        enviarMensagemA(101);
+        assertEquals(contexto().getString(R.string.padrao_configurar_usuario), ShadowToast.getTextOfLatestToast());
+
+        configurar("diego");
+        Main main = sincronizar(Constantes.TipoSincronizacao.Geral);
+        servidor.quebrados.addAll(List.of("ObterPessoasPorEmpresaID", "EnviarMensagem"));
+        main.findViewById(R.id.main_btnEnviarMensagem).performClick();
+        EnviarMensagem enviar = proxima(main, EnviarMensagem.class);
+        enviar.findViewById(R.id.enviar_mensagem_btnSelecionarFuncionario).performClick();
+        proxima(enviar, EnviarMensagemFuncionario.class);
+        esperar(AppTestBase::semProgresso);
+        assertEquals(contexto().getString(R.string.padrao_dados_sincronizados_erro), mensagem());
+
+        enviarMensagemA(101);
+        esperar(AppTestBase::semProgresso);
+        assertEquals(contexto().getString(R.string.alertas_enviar_mensagem_erro), ShadowToast.getTextOfLatestToast());
+    }
+
     private static Alertas abrirAlertas(Main main) {
         main.findViewById(R.id.main_btnAlertas).performClick();
         return proxima(main, Alertas.class);
@@ -183,6 +207,16 @@ public class AlertasTest extends AppTestBase {
     private static AlertasVerMensagem abrirAlerta(Alertas alertas, int id) {
         tocar(alertas, R.id.alertas_listView, a -> ((NotificacaoMobileModel) a).getId() == id);
         return proxima(alertas, AlertasVerMensagem.class);
+    }
+
+    /** Opens EnviarMensagem with the person chosen, writes a text and confirms the send. */
+    private static void enviarMensagemA(int pessoaID) {
+        ArrayList<PessoaListaModel> escolhidos = new ArrayList<>(List.of(new PessoaListaModel(pessoaID, "", "", true)));
+        EnviarMensagem enviar = Robolectric.buildActivity(EnviarMensagem.class,
+                new Intent(contexto(), EnviarMensagem.class).putExtra("pessoasselecionadas", escolhidos)).setup().get();
+        ((EditText) enviar.findViewById(R.id.enviar_mensagem_txtObservacao)).setText("Bom dia");
+        enviar.findViewById(R.id.enviar_mensagem_btnEnviar).performClick();
+        confirmar();
     }
 
     /** Checks the box of the row that shows the name, as a person taps it. */
