@@ -19,6 +19,7 @@ import com.elvoro.epontoserede.Utils.UserLogged;
 import com.elvoro.epontoserede.Utils.URLServer;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
@@ -160,7 +161,7 @@ public class Frequencia extends BaseActivity implements AdapterView.OnItemClickL
                     sucesso = (mPessoaLista != null);
 
                 }
-            } catch (IllegalStateException | IOException ex) {
+            } catch (IllegalStateException | JsonParseException | IOException ex) {
             }
             return sucesso;
         }

@@ -17,6 +17,7 @@ import com.elvoro.epontoserede.Utils.DateDeserializer;
 import com.elvoro.epontoserede.Utils.URLServer;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
@@ -232,7 +233,7 @@ public class FrequenciaFuncionario extends BaseActivity {
                     inputStream.close();
                     result = true;
                 }
-            } catch (IllegalStateException | IOException e) {
+            } catch (IllegalStateException | JsonParseException | IOException e) {
             }
             return result;
         }
@@ -260,7 +261,7 @@ public class FrequenciaFuncionario extends BaseActivity {
                     inputStream.close();
                     result = true;
                 }
-            } catch (IllegalStateException | IOException e) {
+            } catch (IllegalStateException | JsonParseException | IOException e) {
             }
             return result;
         }

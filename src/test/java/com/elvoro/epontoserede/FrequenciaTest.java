@@ -3,6 +3,7 @@ package com.elvoro.epontoserede;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -12,8 +13,10 @@ import com.elvoro.epontoserede.Utils.URLServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.util.List;
 
 /** Attendance of one person, and the about and tutorial screens. */
 public class FrequenciaTest extends AppTestBase {
@@ -42,6 +45,27 @@ public class FrequenciaTest extends AppTestBase {
         esperar(AppTestBase::semProgresso);
         String hora = new SimpleDateFormat("dd/MM/yyyy HH:mm").format(servidor.registros(102).get(0).dataHora);
         assertEquals("Turno iniciado: " + hora, texto(lista.getChildAt(0), R.id.ponto_lbl_texto));
+    }
+
+    @Test
+    public void frequenciaComRespostasQuebradasMostraOErro() {
+        configurar("diego");
+        Main main = sincronizar(Constantes.TipoSincronizacao.Geral);
+        servidor.quebrados.addAll(List.of("ObterPessoasPorEmpresaID", "ObterListaTarefa", "ObterUltimoPonto"));
+        String erro = contexto().getString(R.string.padrao_dados_sincronizados_erro);
+        main.findViewById(R.id.main_btnFrequencia).performClick();
+        proxima(main, Frequencia.class);
+        esperar(AppTestBase::semProgresso);
+        assertEquals(erro, mensagem());
+
+        FrequenciaFuncionario funcionario = Robolectric.buildActivity(FrequenciaFuncionario.class,
+                new Intent(contexto(), FrequenciaFuncionario.class).putExtra("pessoaid", 102)).setup().get();
+        esperar(AppTestBase::semProgresso);
+        assertEquals(erro, ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        funcionario.findViewById(R.id.frequencia_funcionario_btnPonto).performClick();
+        esperar(AppTestBase::semProgresso);
+        assertEquals(erro, ShadowToast.getTextOfLatestToast());
     }
 
     @Test
