@@ -30,6 +30,7 @@ import com.elvoro.epontoserede.Utils.Utils;
 import com.elvoro.epontoserede.Utils.URLServer;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -415,7 +416,7 @@ public class TarefaNova extends BaseActivity {
                     }
                 }
 
-            } catch (IllegalStateException e) {
+            } catch (IllegalStateException | JsonParseException e) {
                 return false;
             } catch (IOException e) {
                 return false;

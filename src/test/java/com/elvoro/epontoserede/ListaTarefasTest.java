@@ -53,14 +53,7 @@ public class ListaTarefasTest extends AppTestBase {
 
     @Test
     public void tarefaNovaEntraNaListaDepoisDaSincronizacao() {
-        ListaTarefas lista = abrirLista(sincronizarComo("ana"));
-        lista.findViewById(R.id.btn_nova_tarefa).performClick();
-        TarefaNova nova = proxima(lista, TarefaNova.class);
-        ((EditText) nova.findViewById(R.id.tarefa_nova_txtTitulo)).setText("Visita extra");
-        ((EditText) nova.findViewById(R.id.tarefa_nova_txtDescricao)).setText("Cliente pediu revisão");
-        nova.findViewById(R.id.tarefa_nova_rdo1Hora).performClick();
-        confirmar(nova);
-        gps(-8.05, -34.88);
+        TarefaNova nova = enviarTarefaNova(sincronizarComo("ana"));
         esperar(() -> shadowOf(nova).peekNextStartedActivity() != null);
 
         Main main = proxima(nova, Main.class);
@@ -69,6 +62,15 @@ public class ListaTarefasTest extends AppTestBase {
         TarefaModel criada = servidor.tarefas(101).get(4);
         assertEquals("Cliente pediu revisão", criada.getDescricao());
         assertEquals("-8.05", criada.getLatitude());
+    }
+
+    @Test
+    public void tarefaNovaComRespostaQuebradaMostraOErro() {
+        Main main = sincronizarComo("ana");
+        servidor.quebrados.add("IncluirNovaTarefa");
+        enviarTarefaNova(main);
+        esperar(AppTestBase::semProgresso);
+        assertEquals(contexto().getString(R.string.padrao_tarefa_erro_geral), mensagem());
     }
 
     @Test
@@ -96,6 +98,19 @@ public class ListaTarefasTest extends AppTestBase {
     private static ListaTarefas abrirLista(Main main) {
         main.findViewById(R.id.main_btnListaTarefas).performClick();
         return proxima(main, ListaTarefas.class);
+    }
+
+    /** Fills a new task from the list and confirms it at a GPS fix. */
+    private static TarefaNova enviarTarefaNova(Main main) {
+        ListaTarefas lista = abrirLista(main);
+        lista.findViewById(R.id.btn_nova_tarefa).performClick();
+        TarefaNova nova = proxima(lista, TarefaNova.class);
+        ((EditText) nova.findViewById(R.id.tarefa_nova_txtTitulo)).setText("Visita extra");
+        ((EditText) nova.findViewById(R.id.tarefa_nova_txtDescricao)).setText("Cliente pediu revisão");
+        nova.findViewById(R.id.tarefa_nova_rdo1Hora).performClick();
+        confirmar(nova);
+        gps(-8.05, -34.88);
+        return nova;
     }
 
     private static void confirmar(TarefaNova nova) {
