@@ -231,11 +231,12 @@ public class AlertasVerMensagem extends BaseActivity
 
                     Gson gson = new GsonBuilder().registerTypeAdapter(Date.class, new DateDeserializer()).create();
 
-                    mNotificacaoMobileModel = gson.fromJson(reader, NotificacaoMobileModel.class);
+                    NotificacaoMobileModel notificacaoMobileModel = gson.fromJson(reader, NotificacaoMobileModel.class);
                     inputStream.close();
 
-                    if (mNotificacaoMobileModel != null)
+                    if (notificacaoMobileModel != null)
                     {
+                        mNotificacaoMobileModel = notificacaoMobileModel;
                         NotificacaoMobileDAO notificacaoMobileDAO = new NotificacaoMobileDAO(getApplicationContext());
                         notificacaoMobileDAO.editar(mNotificacaoMobileModel);
                     }
@@ -277,7 +278,7 @@ public class AlertasVerMensagem extends BaseActivity
                     ResultServerMin result = gson.fromJson(reader, ResultServerMin.class);
                     inputStream.close();
 
-                    if (result != null)
+                    if (result != null && result.getResult())
                     {
                         NotificacaoMobileDAO notificacaoMobileDAO = new NotificacaoMobileDAO(getApplicationContext());
                         notificacaoMobileDAO.deletar(mNotificacaoMobileModel);
