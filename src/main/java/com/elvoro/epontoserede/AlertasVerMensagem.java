@@ -19,6 +19,7 @@ import com.elvoro.epontoserede.Utils.DateDeserializer;
 import com.elvoro.epontoserede.Utils.URLServer;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -230,11 +231,12 @@ public class AlertasVerMensagem extends BaseActivity
 
                     Gson gson = new GsonBuilder().registerTypeAdapter(Date.class, new DateDeserializer()).create();
 
-                    mNotificacaoMobileModel = gson.fromJson(reader, NotificacaoMobileModel.class);
+                    NotificacaoMobileModel notificacaoMobileModel = gson.fromJson(reader, NotificacaoMobileModel.class);
                     inputStream.close();
 
-                    if (mNotificacaoMobileModel != null)
+                    if (notificacaoMobileModel != null)
                     {
+                        mNotificacaoMobileModel = notificacaoMobileModel;
                         NotificacaoMobileDAO notificacaoMobileDAO = new NotificacaoMobileDAO(getApplicationContext());
                         notificacaoMobileDAO.editar(mNotificacaoMobileModel);
                     }
@@ -242,7 +244,7 @@ public class AlertasVerMensagem extends BaseActivity
                     sucesso = true;
                 }
             }
-            catch (IllegalStateException | IOException e)
+            catch (IllegalStateException | JsonParseException | IOException e)
             {
             }
 
@@ -276,7 +278,7 @@ public class AlertasVerMensagem extends BaseActivity
                     ResultServerMin result = gson.fromJson(reader, ResultServerMin.class);
                     inputStream.close();
 
-                    if (result != null)
+                    if (result != null && result.getResult())
                     {
                         NotificacaoMobileDAO notificacaoMobileDAO = new NotificacaoMobileDAO(getApplicationContext());
                         notificacaoMobileDAO.deletar(mNotificacaoMobileModel);
@@ -287,7 +289,7 @@ public class AlertasVerMensagem extends BaseActivity
                         sucesso = false;
                 }
             }
-            catch (IllegalStateException | IOException e)
+            catch (IllegalStateException | JsonParseException | IOException e)
             {
             }
 
