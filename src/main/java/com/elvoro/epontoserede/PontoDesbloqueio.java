@@ -21,6 +21,7 @@ import com.elvoro.epontoserede.Utils.UserLogged;
 import com.elvoro.epontoserede.Utils.URLServer;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -261,7 +262,7 @@ public class PontoDesbloqueio extends BaseActivity {
                         }
                     }
                 }
-            } catch (IllegalStateException e) {
+            } catch (IllegalStateException | JsonParseException e) {
                 retorno = false;
             } catch (IOException e) {
                 retorno = false;

@@ -43,6 +43,19 @@ public class PontoDesbloqueioTest extends AppTestBase {
     }
 
     @Test
+    public void respostaQueNaoEJsonMostraErro() throws Exception {
+        configurar("ana");
+        chamar(String.format(URLServer.urlServerRegistrarCheckIn, 501, 101, "-8.0476", "-34.877", "CI"));
+        PontoDesbloqueio tela = abrirDesbloqueio();
+        servidor.quebrados.add("SolicitarDesbloqueio");
+        ((EditText) tela.findViewById(R.id.ponto_desbloqueio_txtObservacao)).setText("Cliente chegou atrasado");
+        tela.findViewById(R.id.ponto_desbloqueio_btnEnviar).performClick();
+        confirmar();
+        esperar(AppTestBase::semProgresso);
+        assertEquals(contexto().getString(R.string.ponto_desbloqueio_mensagem_erro), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void semTarefaEmAndamentoFecha() {
         configurar("ana");
         PontoDesbloqueio tela = abrirDesbloqueio();
