@@ -74,6 +74,24 @@ public class SincronizacaoDiariaTest extends AppTestBase {
         assertEquals(amanha + " 11:00:00", agendada());
     }
 
+    @Test
+    public void vencidaComPessoaSemDiaDeTrabalhoVaiParaAmanha() {
+        configurar("ana");
+        //Domingo e segunda com tudo 00:00; os outros dias, vazios
+        new HorarioDeTrabalhoDAO(contexto()).salvar(horario(1, "00:00", "00:00", "00:00", "00:00",
+                2, "00:00", "00:00", "00:00", "00:00"));
+        Calendar amanha = Calendar.getInstance();
+        amanha.add(Calendar.DATE, 1);
+        SincronizacaoDiaria sincronizacao = new SincronizacaoDiaria(contexto());
+
+        agendada(PASSADO);
+        assertTrue(sincronizacao.getSincronizacaoDiaria());
+        assertTrue(agendada().startsWith(new SimpleDateFormat("yyyy-MM-dd ").format(amanha.getTime())));
+        agendada(PASSADO);
+        sincronizacao.setSincronizacaoDiaria();
+        assertTrue(agendada().startsWith(new SimpleDateFormat("yyyy-MM-dd ").format(amanha.getTime())));
+    }
+
     private static void assertDaquiAUmaHora(long antes) throws Exception {
         long agendada = FORMATO.parse(agendada()).getTime() - 3600000L;
         assertTrue(agendada >= antes && agendada <= System.currentTimeMillis());

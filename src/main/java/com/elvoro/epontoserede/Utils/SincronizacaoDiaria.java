@@ -267,7 +267,8 @@ public class SincronizacaoDiaria {
         }
 
         // A day with any time missing, or with all four at 00:00 in the default time zone, counts
-        // as a day off, and the search moves on to the next day.
+        // as a day off, and the search moves on to the next day. Back at today, after a whole week
+        // of days off, it stops with the current time.
         if (dataEntrada1Turno != null && dataSaida1Turno != null && dataEntrada2Turno != null && dataSaida2Turno != null) {
 
             String inTimeEntrada1Turno;
@@ -285,7 +286,8 @@ public class SincronizacaoDiaria {
             if (inTimeEntrada1Turno.equals("00:00") && inTimeSaida1Turno.equals("00:00")
                     && inTimeEntrada2Turno.equals("00:00") && inTimeSaida2Turno.equals("00:00")) {
 
-                horarioEntrada = getHourOfHorarioTrabalho(weekDay, horarioDeTrabalhoModel);
+                horarioEntrada = weekDay == Calendar.getInstance().get(Calendar.DAY_OF_WEEK) ? new Date()
+                        : getHourOfHorarioTrabalho(weekDay, horarioDeTrabalhoModel);
 
             } else {
 
@@ -300,7 +302,8 @@ public class SincronizacaoDiaria {
             }
 
         } else {
-            horarioEntrada = getHourOfHorarioTrabalho(weekDay, horarioDeTrabalhoModel);
+            horarioEntrada = weekDay == Calendar.getInstance().get(Calendar.DAY_OF_WEEK) ? new Date()
+                    : getHourOfHorarioTrabalho(weekDay, horarioDeTrabalhoModel);
         }
 
         return horarioEntrada;
