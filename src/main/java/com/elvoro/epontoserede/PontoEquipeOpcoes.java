@@ -30,6 +30,7 @@ import com.elvoro.epontoserede.Utils.DateDeserializer;
 import com.elvoro.epontoserede.Utils.URLServer;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -236,6 +237,13 @@ public class PontoEquipeOpcoes extends BaseActivity implements AdapterView.OnIte
 				{
 					currentLocation = locHelper.getLastLocation();
 					locHelper.stopLocationUpdates();
+				}
+				
+				// sem localização (nem a última conhecida) o ponto não é registrado
+				if (currentLocation == null)
+				{
+					showMinToast(getString(R.string.padrao_ponto_nao_registrado));
+					return;
 				}
 				
 				RegistrarPontoTask registrarPontoTask = new RegistrarPontoTask(getApplicationContext(), currentLocation, mPessoaListaModel.getPessoaID(), tipo_ponto);
@@ -477,7 +485,7 @@ public class PontoEquipeOpcoes extends BaseActivity implements AdapterView.OnIte
 					}
 				}
 			}
-			catch (IllegalStateException | IOException e)
+			catch (IllegalStateException | IOException | JsonParseException e)
 			{
 				success = false;
 			}
@@ -536,7 +544,7 @@ public class PontoEquipeOpcoes extends BaseActivity implements AdapterView.OnIte
 					success = true;
 				}
 			}
-			catch (IllegalStateException | IOException e)
+			catch (IllegalStateException | IOException | JsonParseException e)
 			{
 				success = false;
 			}

@@ -40,6 +40,7 @@ import com.elvoro.epontoserede.Utils.Utils;
 import com.elvoro.epontoserede.Utils.URLServer;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -472,6 +473,12 @@ public class PontoIndividual extends BaseActivity implements AdapterView.OnItemC
 	        		locHelper.stopLocationUpdates();
 	        	}
 	        	
+	        	//sem localização (nem a última conhecida) o ponto não é registrado
+	        	if(currentLocation == null){
+	        		showMinToast(getString(R.string.padrao_ponto_nao_registrado));
+	        		return;
+	        	}
+	        	
 	        	int tarefaID = 0;
 	        	int pontoID = 0;
 	        	
@@ -668,7 +675,7 @@ public class PontoIndividual extends BaseActivity implements AdapterView.OnItemC
 	            }
 	
 				
-			} catch (IllegalStateException e) {
+			} catch (IllegalStateException | JsonParseException e) {
 				result = false;
 			} catch (IOException e) {
 				result = false;

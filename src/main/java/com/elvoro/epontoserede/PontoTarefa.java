@@ -36,6 +36,7 @@ import com.elvoro.epontoserede.Utils.Utils;
 import com.elvoro.epontoserede.Utils.URLServer;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -298,6 +299,12 @@ public class PontoTarefa extends BaseActivity implements AdapterView.OnItemClick
 					locHelper.stopLocationUpdates();
 				}
 
+				// Sem localização (nem a última conhecida) a tarefa não é registrada
+				if (currentLocation == null) {
+					showMinToast(getString(R.string.padrao_tarefa_nao_registrada));
+					return;
+				}
+
 				if (item
 						.getPrecisaoLocalizacao()
 						// -1- Validar Local da Tarefa
@@ -496,7 +503,7 @@ public class PontoTarefa extends BaseActivity implements AdapterView.OnItemClick
 
 				}
 
-			} catch (IllegalStateException e) {
+			} catch (IllegalStateException | JsonParseException e) {
 				Log.e("eponto", e.getMessage());
 				result = false;
 			} catch (IOException e) {

@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import com.elvoro.epontoserede.DAO.DataBaseHelper;
 import com.elvoro.epontoserede.DAO.PessoaDAO;
+import com.elvoro.epontoserede.GPSLocation.LocationControl;
 import com.elvoro.epontoserede.Model.PessoaModel;
 import com.elvoro.epontoserede.Utils.Constantes;
 import com.elvoro.epontoserede.stubs.server.StandInServer;
@@ -178,6 +179,14 @@ public abstract class AppTestBase {
     protected static PontoIndividual abrirPonto(Main main) {
         main.findViewById(R.id.main_btnPontoIndividual).performClick();
         return proxima(main, PontoIndividual.class);
+    }
+
+    /** Ends the screen's wait for a GPS fix (60 s) with no fix given and no last known position. */
+    protected static void semPosicao(Activity tela) throws Exception {
+        Field controle = tela.getClass().getDeclaredField("locationControlTask");
+        controle.setAccessible(true);
+        ((LocationControl) controle.get(tela)).hasLocation = true;
+        esperar(AppTestBase::semProgresso);
     }
 
     /** Presses the positive button of the latest alert dialog and runs its listener on the main looper. */

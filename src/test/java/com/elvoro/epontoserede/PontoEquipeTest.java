@@ -105,6 +105,25 @@ public class PontoEquipeTest extends AppTestBase {
     }
 
     @Test
+    public void semPosicaoOuRespostasQueNaoSaoJsonNaoRegistram() throws Exception {
+        configurar("diego");
+        PontoEquipe equipe = escolher("Ana Souza", "ana123");
+        servidor.quebrados.add("ObterUltimoCheckIn");
+        servidor.quebrados.add("RegistrarCheckTurno");
+        PontoEquipeOpcoes opcoes = abrirOpcoes(equipe);
+        assertEquals(" ", linha(opcoes, "IT"));
+
+        tocar(opcoes, "IT");
+        confirmar();
+        semPosicao(opcoes);
+        assertEquals(contexto().getString(R.string.padrao_ponto_nao_registrado), ShadowToast.getTextOfLatestToast());
+
+        tocar(opcoes, "IT");
+        confirmar();
+        assertEquals(contexto().getString(R.string.padrao_ponto_erro_geral), recusa(opcoes));
+    }
+
+    @Test
     public void fotoRecusadaPeloServidorMostraErro() throws Exception {
         configurar("gabriel");
         PontoEquipeOpcoes opcoes = abrirOpcoes(escolher("Carla Mendes", null));

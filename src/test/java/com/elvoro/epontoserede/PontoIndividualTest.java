@@ -14,6 +14,7 @@ import com.elvoro.epontoserede.Utils.URLServer;
 import com.elvoro.epontoserede.stubs.server.StandInServer;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -79,6 +80,21 @@ public class PontoIndividualTest extends AppTestBase {
         registrar(tela, INICIAR_TURNO);
         assertEquals("Registro já efetuado neste dia.", mensagem());
         assertEquals(1, servidor.registros(101).size());
+    }
+
+    @Test
+    public void semPosicaoOuRespostaQueNaoEJsonNaoRegistra() throws Exception {
+        configurar("ana");
+        PontoIndividual tela = abrirPonto(sincronizar(Constantes.TipoSincronizacao.Geral));
+        tocar(tela, R.id.ponto_individual_listView, INICIAR_TURNO);
+        confirmar();
+        semPosicao(tela);
+        assertEquals(contexto().getString(R.string.padrao_ponto_nao_registrado), ShadowToast.getTextOfLatestToast());
+        assertTrue(servidor.registros(101).isEmpty());
+
+        servidor.quebrados.add("RegistrarCheckTurno");
+        registrar(tela, INICIAR_TURNO);
+        assertEquals(contexto().getString(R.string.padrao_ponto_erro_geral), mensagem());
     }
 
     /** Taps the entry, confirms and gives the position; returns when the clocking has ended. */

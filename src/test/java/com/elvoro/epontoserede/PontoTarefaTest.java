@@ -1,6 +1,7 @@
 package com.elvoro.epontoserede;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import com.elvoro.epontoserede.Model.TarefaModel;
 import com.elvoro.epontoserede.stubs.server.StandInServer;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -73,6 +75,23 @@ public class PontoTarefaTest extends AppTestBase {
         String foraDoLocal = contexto().getString(R.string.padrao_tarefa_fora_do_local_de_trabalho);
         esperar(() -> foraDoLocal.equals(mensagem()));
         assertTrue(registros("CI").isEmpty());
+    }
+
+    @Test
+    public void semPosicaoOuRespostaQueNaoEJsonNaoRegistra() throws Exception {
+        PontoTarefa pontoTarefa = abrirPontoTarefa(sincronizarComo("ana"));
+        tocar(pontoTarefa, R.id.ponto_tarefa_listView, t -> ((TarefaModel) t).getTarefaID() == 501);
+        confirmar();
+        semPosicao(pontoTarefa);
+        assertEquals(contexto().getString(R.string.padrao_tarefa_nao_registrada), ShadowToast.getTextOfLatestToast());
+
+        servidor.quebrados.add("RegistrarCheckIn");
+        tocar(pontoTarefa, R.id.ponto_tarefa_listView, t -> ((TarefaModel) t).getTarefaID() == 501);
+        confirmar();
+        gps(LAT, LON);
+        esperar(AppTestBase::semProgresso);
+        assertEquals(contexto().getString(R.string.padrao_tarefa_erro_geral), mensagem());
+        assertNull(shadowOf(pontoTarefa).getNextStartedActivity());
     }
 
     @Test
