@@ -274,11 +274,13 @@ public class PontoEquipeOpcoes extends BaseActivity implements AdapterView.OnIte
 	}
 	
 	private int REQUEST_IMAGE_CAPTURE = 1112;
+	private int mLastImageId; // última imagem da galeria antes de abrir a câmera
 	
 	private void takePicture()
 	{
 	    Intent i = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 	    i.putExtra(MediaStore.EXTRA_OUTPUT, CameraFileContentProvider.CONTENT_URI);
+	    mLastImageId = getLastImageId();
 	    startActivityForResult(i, REQUEST_IMAGE_CAPTURE);
 	}
 	
@@ -308,8 +310,8 @@ public class PontoEquipeOpcoes extends BaseActivity implements AdapterView.OnIte
 	    {
 	        id = imageCursor.getInt(imageCursor.getColumnIndex(MediaStore.Images.Media._ID));
 	        imageCursor.getString(imageCursor.getColumnIndex(MediaStore.Images.Media.DATA));
-	        imageCursor.close();
 	    }
+	    imageCursor.close();
 	    return id;
 	}
 	
@@ -326,7 +328,12 @@ public class PontoEquipeOpcoes extends BaseActivity implements AdapterView.OnIte
 		
 		if (resultCode == RESULT_OK && requestCode == REQUEST_IMAGE_CAPTURE)
 		{
-			removeImage(getLastImageId());
+			// apaga só a cópia que a câmera tenha deixado na galeria (mais nova que a de antes)
+			int imageId = getLastImageId();
+			if (imageId > mLastImageId)
+			{
+				removeImage(imageId);
+			}
 			
 	        File out = new File(getFilesDir(), "arquivo_foto.jpg");
 	        if(!out.exists())

@@ -86,6 +86,7 @@ public class PontoIndividual extends BaseActivity implements AdapterView.OnItemC
 	private UltimoCheckInModel mUltimoCheckInModel = null;
 	
 	private final int REQUEST_IMAGE_CAPTURE= 100;
+	private int mLastImageId; //última imagem da galeria antes de abrir a câmera
 	public String mTipoRegistroPonto;
 	
 	private String REQUEST_TIPO_PONTO = "request_tipo_ponto";
@@ -343,6 +344,7 @@ public class PontoIndividual extends BaseActivity implements AdapterView.OnItemC
 	private void takePicture() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, CameraFileContentProvider.CONTENT_URI);
+        mLastImageId = getLastImageId();
         startActivityForResult(intent, REQUEST_IMAGE_CAPTURE);
     }
 	
@@ -366,7 +368,10 @@ public class PontoIndividual extends BaseActivity implements AdapterView.OnItemC
         if (resultCode == RESULT_OK) {
             if (requestCode == REQUEST_IMAGE_CAPTURE) {
                 
-                removeImage(getLastImageId());
+                //apaga só a cópia que a câmera tenha deixado na galeria (mais nova que a de antes)
+                int imageId = getLastImageId();
+                if (imageId > mLastImageId)
+                    removeImage(imageId);
             	
                 File out = new File(getFilesDir(), "arquivo_foto.jpg");
                 
@@ -411,8 +416,8 @@ public class PontoIndividual extends BaseActivity implements AdapterView.OnItemC
 	        if (imageCursor.moveToFirst()) {
 	            id = imageCursor.getInt(imageCursor.getColumnIndex(MediaStore.Images.Media._ID));
 	            String fullPath = imageCursor.getString(imageCursor.getColumnIndex(MediaStore.Images.Media.DATA));
-	            imageCursor.close();
 	        }
+	        imageCursor.close();
 	        
 	    return id;
 	}

@@ -48,6 +48,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 import javax.imageio.ImageIO;
@@ -60,11 +63,13 @@ public abstract class AppTestBase {
     protected static final int INICIAR_TURNO = 0, FIM_EXPEDIENTE = 1, SOLICITAR_DESBLOQUEIO = 4;
 
     protected StandInServer servidor;
+    protected Galeria galeria;
 
     @Before
     public void iniciarServidor() throws Exception {
         novoBanco();
         servidor = StandInServer.start();
+        galeria = Robolectric.setupContentProvider(Galeria.class, MediaStore.AUTHORITY);
     }
 
     @After
@@ -239,7 +244,6 @@ public abstract class AppTestBase {
 
     /** The camera's part: writes a small JPEG where the screen's takePicture asked, returns RESULT_OK; gives the JPEG. */
     protected static byte[] fotografar(Activity tela, Intent camera, int lado) throws IOException {
-        Robolectric.setupContentProvider(Galeria.class, MediaStore.AUTHORITY);
         BufferedImage imagem = new BufferedImage(lado, lado, BufferedImage.TYPE_INT_RGB);
         for (int i = 0; i < lado * lado; i++) imagem.setRGB(i % lado, i / lado, i * 40503);
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -252,15 +256,17 @@ public abstract class AppTestBase {
         return bytes.toByteArray();
     }
 
-    /** The device's media provider, which the screen asks for the camera's copy of the photo: its last image. */
+    /** The device's media provider, which the screen asks for the camera's copy of the photo: its last image (the user's own, id 1). */
     public static class Galeria extends ContentProvider {
+        public int ultima = 1;
+        public final List<String> apagadas = new ArrayList<>();
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri uri, String[] colunas, String s, String[] a, String o) {
             MatrixCursor cursor = new MatrixCursor(colunas);
-            cursor.addRow(new Object[]{1, "/sdcard/DCIM/Camera/foto.jpg"});
+            cursor.addRow(new Object[]{ultima, "/sdcard/DCIM/Camera/foto.jpg"});
             return cursor;
         }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int delete(Uri uri, String s, String[] a) { apagadas.addAll(Arrays.asList(a)); return 1; }
         @Override public String getType(Uri uri) { return null; }
         @Override public Uri insert(Uri uri, ContentValues v) { return null; }
         @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }

@@ -74,6 +74,7 @@ public class PontoEquipeTest extends AppTestBase {
         assertEquals("IT", registros.get(0).tipo);
         assertArrayEquals(mJpeg, servidor.foto(registros.get(0).filename));
         assertTrue(servidor.registros(106).isEmpty());
+        assertTrue(galeria.apagadas.isEmpty()); // a foto do usuário na galeria fica
     }
 
     @Test

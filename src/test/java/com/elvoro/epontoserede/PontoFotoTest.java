@@ -36,16 +36,19 @@ public class PontoFotoTest extends AppTestBase {
         assertEquals(1, registros.size());
         assertEquals("IT", registros.get(0).tipo);
         assertArrayEquals(foto, servidor.foto(registros.get(0).filename));
+        assertTrue(galeria.apagadas.isEmpty()); //a foto do usuário na galeria fica
 
         //a foto seguinte, menor, não leva o fim da anterior
         tela = abrirPonto(main);
         tocar(tela, R.id.ponto_individual_listView, FIM_EXPEDIENTE);
+        galeria.ultima = 2; //esta câmera deixa também uma cópia na galeria, que é apagada
         byte[] menor = fotografar(tela, shadowOf(tela).getNextStartedActivityForResult().intent, 8);
         assertTrue(menor.length < foto.length);
         confirmarFoto(proxima(tela, PontoFoto.class));
         registros = servidor.registros(102);
         assertEquals("FT", registros.get(1).tipo);
         assertArrayEquals(menor, servidor.foto(registros.get(1).filename));
+        assertEquals(List.of("2"), galeria.apagadas);
     }
 
     private static Main confirmarFoto(PontoFoto pontoFoto) {
