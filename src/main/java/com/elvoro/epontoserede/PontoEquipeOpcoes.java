@@ -354,6 +354,8 @@ public class PontoEquipeOpcoes extends BaseActivity implements AdapterView.OnIte
 	        	catch (IOException e)
 	        	{
 					e.printStackTrace();
+					showAlert(getString(R.string.padrao_ponto_erro_geral));
+					return;
 				}
 	        	
 	        	Intent pontoFotoIntent = new Intent(this, PontoEquipeFoto.class);

@@ -133,8 +133,8 @@ public class PontoIndividual extends BaseActivity implements AdapterView.OnItemC
 			}
 			
 		}
-		
-		if(DetectConnection.checkInternetConnection(getApplicationContext()) == true && sincronizacao.isSincronizarOffLine()){
+		//a sincronização diária (Geral) já envia o que ficou offline
+		else if(DetectConnection.checkInternetConnection(getApplicationContext()) == true && sincronizacao.isSincronizarOffLine()){
 			mTipoSincronizacao = Constantes.TipoSincronizacao.Geral;
 			startSincronizacaoMain();
 		}
@@ -387,6 +387,8 @@ public class PontoIndividual extends BaseActivity implements AdapterView.OnItemC
         	    			copy(out, image);
         	    		} catch (IOException e) {
         	    			e.printStackTrace();
+        	    			showAlert(getString(R.string.padrao_ponto_erro_geral));
+        	    			return;
         	    		}
         	    		
                     	Intent pontoFotoIntent = new Intent(PontoIndividual.this, PontoFoto.class);

@@ -59,6 +59,8 @@ public class LocationControl extends AsyncTask<Context, Void, Void>{
             catch(InterruptedException e)
             {
                 e.printStackTrace();
+                //interrupted when the task is cancelled: stop waiting
+                break;
             }
         }
 
