@@ -30,6 +30,7 @@ import com.elvoro.epontoserede.Utils.DateDeserializer;
 import com.elvoro.epontoserede.Utils.URLServer;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -238,6 +239,13 @@ public class PontoEquipeOpcoes extends BaseActivity implements AdapterView.OnIte
 					locHelper.stopLocationUpdates();
 				}
 				
+				// sem localização (nem a última conhecida) o ponto não é registrado
+				if (currentLocation == null)
+				{
+					showMinToast(getString(R.string.padrao_ponto_nao_registrado));
+					return;
+				}
+				
 				RegistrarPontoTask registrarPontoTask = new RegistrarPontoTask(getApplicationContext(), currentLocation, mPessoaListaModel.getPessoaID(), tipo_ponto);
 				registrarPontoTask.execute(getApplicationContext());				
 			}			
@@ -266,11 +274,13 @@ public class PontoEquipeOpcoes extends BaseActivity implements AdapterView.OnIte
 	}
 	
 	private int REQUEST_IMAGE_CAPTURE = 1112;
+	private int mLastImageId; // última imagem da galeria antes de abrir a câmera
 	
 	private void takePicture()
 	{
 	    Intent i = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 	    i.putExtra(MediaStore.EXTRA_OUTPUT, CameraFileContentProvider.CONTENT_URI);
+	    mLastImageId = getLastImageId();
 	    startActivityForResult(i, REQUEST_IMAGE_CAPTURE);
 	}
 	
@@ -300,8 +310,8 @@ public class PontoEquipeOpcoes extends BaseActivity implements AdapterView.OnIte
 	    {
 	        id = imageCursor.getInt(imageCursor.getColumnIndex(MediaStore.Images.Media._ID));
 	        imageCursor.getString(imageCursor.getColumnIndex(MediaStore.Images.Media.DATA));
-	        imageCursor.close();
 	    }
+	    imageCursor.close();
 	    return id;
 	}
 	
@@ -318,7 +328,12 @@ public class PontoEquipeOpcoes extends BaseActivity implements AdapterView.OnIte
 		
 		if (resultCode == RESULT_OK && requestCode == REQUEST_IMAGE_CAPTURE)
 		{
-			removeImage(getLastImageId());
+			// apaga só a cópia que a câmera tenha deixado na galeria (mais nova que a de antes)
+			int imageId = getLastImageId();
+			if (imageId > mLastImageId)
+			{
+				removeImage(imageId);
+			}
 			
 	        File out = new File(getFilesDir(), "arquivo_foto.jpg");
 	        if(!out.exists())
@@ -339,6 +354,8 @@ public class PontoEquipeOpcoes extends BaseActivity implements AdapterView.OnIte
 	        	catch (IOException e)
 	        	{
 					e.printStackTrace();
+					showAlert(getString(R.string.padrao_ponto_erro_geral));
+					return;
 				}
 	        	
 	        	Intent pontoFotoIntent = new Intent(this, PontoEquipeFoto.class);
@@ -477,7 +494,7 @@ public class PontoEquipeOpcoes extends BaseActivity implements AdapterView.OnIte
 					}
 				}
 			}
-			catch (IllegalStateException | IOException e)
+			catch (IllegalStateException | IOException | JsonParseException e)
 			{
 				success = false;
 			}
@@ -536,7 +553,7 @@ public class PontoEquipeOpcoes extends BaseActivity implements AdapterView.OnIte
 					success = true;
 				}
 			}
-			catch (IllegalStateException | IOException e)
+			catch (IllegalStateException | IOException | JsonParseException e)
 			{
 				success = false;
 			}

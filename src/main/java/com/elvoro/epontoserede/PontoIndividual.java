@@ -40,6 +40,7 @@ import com.elvoro.epontoserede.Utils.Utils;
 import com.elvoro.epontoserede.Utils.URLServer;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -85,6 +86,7 @@ public class PontoIndividual extends BaseActivity implements AdapterView.OnItemC
 	private UltimoCheckInModel mUltimoCheckInModel = null;
 	
 	private final int REQUEST_IMAGE_CAPTURE= 100;
+	private int mLastImageId; //última imagem da galeria antes de abrir a câmera
 	public String mTipoRegistroPonto;
 	
 	private String REQUEST_TIPO_PONTO = "request_tipo_ponto";
@@ -131,8 +133,8 @@ public class PontoIndividual extends BaseActivity implements AdapterView.OnItemC
 			}
 			
 		}
-		
-		if(DetectConnection.checkInternetConnection(getApplicationContext()) == true && sincronizacao.isSincronizarOffLine()){
+		//a sincronização diária (Geral) já envia o que ficou offline
+		else if(DetectConnection.checkInternetConnection(getApplicationContext()) == true && sincronizacao.isSincronizarOffLine()){
 			mTipoSincronizacao = Constantes.TipoSincronizacao.Geral;
 			startSincronizacaoMain();
 		}
@@ -342,6 +344,7 @@ public class PontoIndividual extends BaseActivity implements AdapterView.OnItemC
 	private void takePicture() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, CameraFileContentProvider.CONTENT_URI);
+        mLastImageId = getLastImageId();
         startActivityForResult(intent, REQUEST_IMAGE_CAPTURE);
     }
 	
@@ -365,7 +368,10 @@ public class PontoIndividual extends BaseActivity implements AdapterView.OnItemC
         if (resultCode == RESULT_OK) {
             if (requestCode == REQUEST_IMAGE_CAPTURE) {
                 
-                removeImage(getLastImageId());
+                //apaga só a cópia que a câmera tenha deixado na galeria (mais nova que a de antes)
+                int imageId = getLastImageId();
+                if (imageId > mLastImageId)
+                    removeImage(imageId);
             	
                 File out = new File(getFilesDir(), "arquivo_foto.jpg");
                 
@@ -381,6 +387,8 @@ public class PontoIndividual extends BaseActivity implements AdapterView.OnItemC
         	    			copy(out, image);
         	    		} catch (IOException e) {
         	    			e.printStackTrace();
+        	    			showAlert(getString(R.string.padrao_ponto_erro_geral));
+        	    			return;
         	    		}
         	    		
                     	Intent pontoFotoIntent = new Intent(PontoIndividual.this, PontoFoto.class);
@@ -410,8 +418,8 @@ public class PontoIndividual extends BaseActivity implements AdapterView.OnItemC
 	        if (imageCursor.moveToFirst()) {
 	            id = imageCursor.getInt(imageCursor.getColumnIndex(MediaStore.Images.Media._ID));
 	            String fullPath = imageCursor.getString(imageCursor.getColumnIndex(MediaStore.Images.Media.DATA));
-	            imageCursor.close();
 	        }
+	        imageCursor.close();
 	        
 	    return id;
 	}
@@ -470,6 +478,12 @@ public class PontoIndividual extends BaseActivity implements AdapterView.OnItemC
 	        	if(currentLocation == null){
 	        		currentLocation = locHelper.getLastLocation();
 	        		locHelper.stopLocationUpdates();
+	        	}
+	        	
+	        	//sem localização (nem a última conhecida) o ponto não é registrado
+	        	if(currentLocation == null){
+	        		showMinToast(getString(R.string.padrao_ponto_nao_registrado));
+	        		return;
 	        	}
 	        	
 	        	int tarefaID = 0;
@@ -668,7 +682,7 @@ public class PontoIndividual extends BaseActivity implements AdapterView.OnItemC
 	            }
 	
 				
-			} catch (IllegalStateException e) {
+			} catch (IllegalStateException | JsonParseException e) {
 				result = false;
 			} catch (IOException e) {
 				result = false;

@@ -74,6 +74,7 @@ public class PontoEquipeTest extends AppTestBase {
         assertEquals("IT", registros.get(0).tipo);
         assertArrayEquals(mJpeg, servidor.foto(registros.get(0).filename));
         assertTrue(servidor.registros(106).isEmpty());
+        assertTrue(galeria.apagadas.isEmpty()); // a foto do usuário na galeria fica
     }
 
     @Test
@@ -108,6 +109,25 @@ public class PontoEquipeTest extends AppTestBase {
         confirmar();
         assertEquals("Pausa para descanso não iniciada.", recusa(opcoes));
         assertEquals(1, servidor.registros(101).size());
+    }
+
+    @Test
+    public void semPosicaoOuRespostasQueNaoSaoJsonNaoRegistram() throws Exception {
+        configurar("diego");
+        PontoEquipe equipe = escolher("Ana Souza", "ana123");
+        servidor.quebrados.add("ObterUltimoCheckIn");
+        servidor.quebrados.add("RegistrarCheckTurno");
+        PontoEquipeOpcoes opcoes = abrirOpcoes(equipe);
+        assertEquals(" ", linha(opcoes, "IT"));
+
+        tocar(opcoes, "IT");
+        confirmar();
+        semPosicao(opcoes);
+        assertEquals(contexto().getString(R.string.padrao_ponto_nao_registrado), ShadowToast.getTextOfLatestToast());
+
+        tocar(opcoes, "IT");
+        confirmar();
+        assertEquals(contexto().getString(R.string.padrao_ponto_erro_geral), recusa(opcoes));
     }
 
     @Test
