@@ -161,6 +161,12 @@ public class FinalizarTarefa extends BaseActivity implements AdapterView.OnItemC
                     locHelper.stopLocationUpdates();
                 }
 
+                // sem localização (nem a última conhecida) a tarefa não é registrada
+                if (currentLocation == null) {
+                    showMinToast(getString(R.string.padrao_tarefa_nao_registrada));
+                    return;
+                }
+
                 registrarCheckOutTask = new RegistrarCheckOutTask(getApplicationContext(), currentLocation,
                         mPessoaModel.getId(), mTarefaModel, status, observacao);
 

@@ -98,6 +98,12 @@ public class PontoEquipeFoto extends BaseActivity {
                     locHelper.stopLocationUpdates();
                 }
 
+                // sem localização (nem a última conhecida) o ponto não é registrado
+                if (currentLocation == null) {
+                    showMinToast(getString(R.string.padrao_ponto_nao_registrado));
+                    return;
+                }
+
                 RegistrarPontoFotoTask registrarPontoFotoTask = new RegistrarPontoFotoTask(getApplicationContext(), currentLocation,
                         mPessoaListaModel.getPessoaID(), tipo_ponto, mArquivoFoto);
                 registrarPontoFotoTask.execute(getApplicationContext());

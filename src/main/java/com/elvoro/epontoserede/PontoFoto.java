@@ -138,6 +138,12 @@ public class PontoFoto extends BaseActivity {
                     locHelper.stopLocationUpdates();
                 }
 
+                // sem localização (nem a última conhecida) o ponto não é registrado
+                if (currentLocation == null) {
+                    showMinToast(getString(R.string.padrao_ponto_nao_registrado));
+                    return;
+                }
+
                 int tarefaID = 0;
                 int pontoID = 0;
 

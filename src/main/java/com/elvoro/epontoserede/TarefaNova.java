@@ -234,6 +234,12 @@ public class TarefaNova extends BaseActivity {
                     locHelper.stopLocationUpdates();
                 }
 
+                //sem localização (nem a última conhecida) a tarefa não é enviada
+                if(currentLocation == null){
+                    showMinToast(getString(R.string.padrao_ponto_nao_registrado));
+                    return;
+                }
+
                 int duracao = 0;
 
                 switch(mRadioTempo.getCheckedRadioButtonId()){
