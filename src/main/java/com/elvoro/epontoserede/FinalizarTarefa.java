@@ -33,6 +33,7 @@ import com.elvoro.epontoserede.Utils.SincronizacaoDiaria;
 import com.elvoro.epontoserede.Utils.URLServer;
 import com.elvoro.epontoserede.Utils.UserLogged;
 import com.elvoro.epontoserede.Utils.Utils;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.net.URLEncoder;
@@ -300,7 +301,7 @@ public class FinalizarTarefa extends BaseActivity implements AdapterView.OnItemC
                 mErroMensagem = resultServer.getErro();
                 result = resultServer.getSuccess();
 
-            } catch (IllegalStateException e) {
+            } catch (IllegalStateException | JsonParseException e) {
                 Log.e("eponto", String.valueOf(e.getMessage()));
                 result = false;
             } catch (IOException e) {

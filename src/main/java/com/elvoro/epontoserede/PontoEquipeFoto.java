@@ -18,6 +18,7 @@ import com.elvoro.epontoserede.Model.PessoaListaModel;
 import com.elvoro.epontoserede.Model.ResultServer;
 import com.elvoro.epontoserede.Utils.Constantes;
 import com.elvoro.epontoserede.Utils.URLServer;
+import com.google.gson.JsonParseException;
 
 import java.io.File;
 import java.io.IOException;
@@ -207,7 +208,7 @@ public class PontoEquipeFoto extends BaseActivity {
 
                 mErroMensagem = resultServer.getErro();
                 success = resultServer.getSuccess();
-            } catch (IllegalStateException | IOException e) {
+            } catch (IllegalStateException | IOException | JsonParseException e) {
                 success = false;
             }
 

@@ -31,6 +31,7 @@ import com.elvoro.epontoserede.Utils.UserLogged;
 import com.elvoro.epontoserede.Utils.Utils;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -333,7 +334,7 @@ public class PontoFoto extends BaseActivity {
                 mErroMensagem = resultServer.getErro();
                 result = resultServer.getSuccess();
 
-            } catch (IllegalStateException e) {
+            } catch (IllegalStateException | JsonParseException e) {
                 result = false;
             } catch (IOException e) {
                 result = false;

@@ -141,6 +141,10 @@ public class PontoEquipeTest extends AppTestBase {
 
         assertEquals("Turno não iniciado.", recusa(foto));
         assertTrue(servidor.registros(103).isEmpty());
+
+        servidor.quebrados.add("UploadFotoPonto");
+        foto.findViewById(R.id.ponto_equipe_foto_btnConfirmar).performClick();
+        assertEquals(contexto().getString(R.string.padrao_ponto_erro_geral), recusa(foto));
     }
 
     // --- Passos ---
