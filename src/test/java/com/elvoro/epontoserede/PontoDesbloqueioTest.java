@@ -29,6 +29,14 @@ public class PontoDesbloqueioTest extends AppTestBase {
         assertEquals(contexto().getString(R.string.error_field_required), justificativa.getError().toString());
 
         justificativa.setText("Cliente chegou atrasado");
+        //uma resposta que não é JSON mostra o erro
+        servidor.quebrados.add("SolicitarDesbloqueio");
+        tela.findViewById(R.id.ponto_desbloqueio_btnEnviar).performClick();
+        confirmar();
+        esperar(AppTestBase::semProgresso);
+        assertEquals(contexto().getString(R.string.ponto_desbloqueio_mensagem_erro), ShadowToast.getTextOfLatestToast());
+
+        servidor.quebrados.clear();
         tela.findViewById(R.id.ponto_desbloqueio_btnEnviar).performClick();
         confirmar();
         esperar(AppTestBase::semProgresso);
@@ -40,19 +48,6 @@ public class PontoDesbloqueioTest extends AppTestBase {
         assertEquals("Cliente chegou atrasado", pedido.observacao);
         assertEquals(contexto().getString(R.string.ponto_desbloqueio_mensagem_sucesso), ShadowToast.getTextOfLatestToast());
         proxima(tela, Main.class);
-    }
-
-    @Test
-    public void respostaQueNaoEJsonMostraErro() throws Exception {
-        configurar("ana");
-        chamar(String.format(URLServer.urlServerRegistrarCheckIn, 501, 101, "-8.0476", "-34.877", "CI"));
-        PontoDesbloqueio tela = abrirDesbloqueio();
-        servidor.quebrados.add("SolicitarDesbloqueio");
-        ((EditText) tela.findViewById(R.id.ponto_desbloqueio_txtObservacao)).setText("Cliente chegou atrasado");
-        tela.findViewById(R.id.ponto_desbloqueio_btnEnviar).performClick();
-        confirmar();
-        esperar(AppTestBase::semProgresso);
-        assertEquals(contexto().getString(R.string.ponto_desbloqueio_mensagem_erro), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
