@@ -33,6 +33,7 @@ import java.util.Date;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
@@ -219,7 +220,7 @@ public class AlertasEnviarMensagem extends BaseActivity {
                 HttpResponse response = httpclient.execute(httppost, httpContext);
                 int statusCode = response.getStatusLine().getStatusCode();
                 // make sure the response code is 200 (OK)
-                if (statusCode != 200) {
+                if (statusCode != HttpStatus.SC_OK) {
                     resultado = false;
                 } else {
                     InputStream inputStream = response.getEntity().getContent();

@@ -29,6 +29,7 @@ import java.util.Date;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -221,7 +222,7 @@ public class AlertasVerMensagem extends BaseActivity
 
                 response = httpclient.execute(httpget);
 
-                if (response.getStatusLine().getStatusCode() != 200)
+                if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK)
                     sucesso = false;
                 else
                 {
@@ -266,7 +267,7 @@ public class AlertasVerMensagem extends BaseActivity
 
                 response = httpclient.execute(httpget);
 
-                if (response.getStatusLine().getStatusCode() != 200)
+                if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK)
                     sucesso = false;
                 else
                 {

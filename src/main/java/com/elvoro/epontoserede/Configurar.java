@@ -43,6 +43,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
@@ -246,7 +247,7 @@ public class Configurar extends BaseActivity
                 response = httpclient.execute(httpget);
                 int statusCode = response.getStatusLine().getStatusCode();
 
-                if (statusCode != 200)
+                if (statusCode != HttpStatus.SC_OK)
                     resultado = "error";
                 else
                 {
@@ -262,7 +263,7 @@ public class Configurar extends BaseActivity
                     if (pessoaModel != null)
                     {
                         // Verificar se o usuário pertence a empresa
-                        if (pessoaModel.getEmpresaid() != 21)
+                        if (pessoaModel.getEmpresaid() != Constantes.EPONTO_EMPRESA_SEREDE)
                             resultado = getString(R.string.error_login_Corporate_app_invalido);
                         else
                         {

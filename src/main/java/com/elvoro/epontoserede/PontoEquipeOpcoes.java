@@ -45,6 +45,7 @@ import java.util.Date;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -460,7 +461,7 @@ public class PontoEquipeOpcoes extends BaseActivity implements AdapterView.OnIte
 				
 				int statusCode = response.getStatusLine().getStatusCode();
 				
-				if (statusCode != 200)
+				if (statusCode != HttpStatus.SC_OK)
 				{
 					success = false;
 				}
@@ -536,7 +537,7 @@ public class PontoEquipeOpcoes extends BaseActivity implements AdapterView.OnIte
 				
 				int statusCode = response.getStatusLine().getStatusCode();
 				
-				if (statusCode != 200)
+				if (statusCode != HttpStatus.SC_OK)
 				{
 					success = false;
 				}

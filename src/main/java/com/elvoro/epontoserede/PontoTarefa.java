@@ -359,7 +359,7 @@ public class PontoTarefa extends BaseActivity implements AdapterView.OnItemClick
 				Double.parseDouble(item.getLatitude()),
 				Double.parseDouble(item.getLongitude()));
 
-		return (distancia > 500) ? false : true;
+		return (distancia > Constantes.DISTANCIA_MAXIMA) ? false : true;
 	}
 
 	public class RegistrarCheckInTask extends AsyncTask<Context, String, Boolean> {

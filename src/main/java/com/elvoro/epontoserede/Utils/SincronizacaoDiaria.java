@@ -198,10 +198,10 @@ public class SincronizacaoDiaria {
 
         // Calendar.DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday). This moves to the following
         // day, wrapping Saturday to Sunday.
-        weekDay = weekDay == 7 ? 1 : weekDay + 1;
+        weekDay = weekDay == Calendar.SATURDAY ? Calendar.SUNDAY : weekDay + 1;
 
         switch (weekDay) {
-            case 1: {
+            case Calendar.SUNDAY: {
 
                 dataEntrada1Turno = horarioDeTrabalhoModel.getDomManhaEntrada();
                 dataSaida1Turno = horarioDeTrabalhoModel.getDomManhaSaida();
@@ -210,7 +210,7 @@ public class SincronizacaoDiaria {
 
                 break;
             }
-            case 2: {
+            case Calendar.MONDAY: {
 
                 dataEntrada1Turno = horarioDeTrabalhoModel.getSegManhaEntrada();
                 dataSaida1Turno = horarioDeTrabalhoModel.getSegManhaSaida();
@@ -219,7 +219,7 @@ public class SincronizacaoDiaria {
 
                 break;
             }
-            case 3: {
+            case Calendar.TUESDAY: {
                 dataEntrada1Turno = horarioDeTrabalhoModel.getTerManhaEntrada();
                 dataSaida1Turno = horarioDeTrabalhoModel.getTerManhaSaida();
                 dataEntrada2Turno = horarioDeTrabalhoModel.getTerTardeEntrada();
@@ -227,7 +227,7 @@ public class SincronizacaoDiaria {
 
                 break;
             }
-            case 4: {
+            case Calendar.WEDNESDAY: {
                 dataEntrada1Turno = horarioDeTrabalhoModel.getQuaManhaEntrada();
                 dataSaida1Turno = horarioDeTrabalhoModel.getQuaManhaSaida();
                 dataEntrada2Turno = horarioDeTrabalhoModel.getQuaTardeEntrada();
@@ -235,7 +235,7 @@ public class SincronizacaoDiaria {
 
                 break;
             }
-            case 5: {
+            case Calendar.THURSDAY: {
                 dataEntrada1Turno = horarioDeTrabalhoModel.getQuiManhaEntrada();
                 dataSaida1Turno = horarioDeTrabalhoModel.getQuiManhaSaida();
                 dataEntrada2Turno = horarioDeTrabalhoModel.getQuiTardeEntrada();
@@ -243,7 +243,7 @@ public class SincronizacaoDiaria {
 
                 break;
             }
-            case 6: {
+            case Calendar.FRIDAY: {
 
                 dataEntrada1Turno = horarioDeTrabalhoModel.getSexManhaEntrada();
                 dataSaida1Turno = horarioDeTrabalhoModel.getSexManhaSaida();
@@ -252,7 +252,7 @@ public class SincronizacaoDiaria {
 
                 break;
             }
-            case 7: {
+            case Calendar.SATURDAY: {
 
                 dataEntrada1Turno = horarioDeTrabalhoModel.getSabManhaEntrada();
                 dataSaida1Turno = horarioDeTrabalhoModel.getSabManhaSaida();
