@@ -371,13 +371,13 @@ public class PontoTarefa extends BaseActivity implements AdapterView.OnItemClick
 		private TarefaModel mTarefa;
 
 		public RegistrarCheckInTask(Context context, Activity activity,
-				Location location, int pessoaID, TarefaModel tarefa1) {
+				Location location, int pessoaID, TarefaModel tarefa) {
 
 			this.mContext = context;
 			this.mActivity = activity;
 			this.mlocation = location;
 			this.mPessoaID = pessoaID;
-			this.mTarefa = tarefa1;
+			this.mTarefa = tarefa;
 		}
 
 		@Override
@@ -484,16 +484,16 @@ public class PontoTarefa extends BaseActivity implements AdapterView.OnItemClick
 							.registerTypeAdapter(Date.class,
 									new DateDeserializer()).create();
 
-					ResultServer t = new ResultServer();
-					t = gson.fromJson(reader, ResultServer.class);
+					ResultServer resultServer = new ResultServer();
+					resultServer = gson.fromJson(reader, ResultServer.class);
 
 					inputStream.close();
 
-					if (t == null) {
+					if (resultServer == null) {
 						result = false;
 					} else {
 
-						if (t.getSuccess().booleanValue()) {
+						if (resultServer.getSuccess()) {
 							result = true;
 						} else {
 							result = false;

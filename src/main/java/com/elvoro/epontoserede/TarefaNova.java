@@ -328,7 +328,7 @@ public class TarefaNova extends BaseActivity {
          * Envia a nova tarefa ao servidor.
          */
         @Override
-        protected Boolean doInBackground(Context... uri) {
+        protected Boolean doInBackground(Context... params) {
             publishProgress(getString(R.string.padrao_processando_etapa_2));
             return this.SincronizarTarefa();
         }

@@ -54,14 +54,14 @@ public class AdapterListViewEnviarMensagemFuncionario extends BaseAdapter{
         TextView textView = (TextView) convertView.findViewById(R.id.enviar_mensagem_funcionario_textView);
         textView.setText(item.getNome());
 
-        final CheckBox cbBuy = (CheckBox) convertView.findViewById(R.id.enviar_mensagem_funcionario_checkBox);
+        final CheckBox cbSelecionado = (CheckBox) convertView.findViewById(R.id.enviar_mensagem_funcionario_checkBox);
         // The listener is attached before setChecked, so restoring the stored state also fires it.
         // It then writes the same value back to the model.
-        cbBuy.setOnCheckedChangeListener(myCheckChangList);
+        cbSelecionado.setOnCheckedChangeListener(selecionadoChangeListener);
         // The row position travels in the tag so the single shared listener knows which person to
         // update.
-        cbBuy.setTag(position);
-        cbBuy.setChecked(item.isSelecionado());
+        cbSelecionado.setTag(position);
+        cbSelecionado.setChecked(item.isSelecionado());
 
         return convertView;
     }
@@ -70,7 +70,7 @@ public class AdapterListViewEnviarMensagemFuncionario extends BaseAdapter{
      * One listener serves every checkbox. It maps each toggle back to the list item through the
      * position tag.
      */
-    CompoundButton.OnCheckedChangeListener myCheckChangList = new CompoundButton.OnCheckedChangeListener() {
+    CompoundButton.OnCheckedChangeListener selecionadoChangeListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             getPessoa((Integer)buttonView.getTag()).setSelecionado(isChecked);

@@ -94,21 +94,21 @@ public class FotoOffLineDAO extends DAOBasico<FotoOffLineModel> {
 
     @Override
     public FotoOffLineModel contentValuesParaEntidade(ContentValues contentValues) {
-        FotoOffLineModel mensagemMobile = new FotoOffLineModel();
+        FotoOffLineModel fotoOffLine = new FotoOffLineModel();
 
-        mensagemMobile.setId(contentValues.getAsInteger(COLUNA_ID));
+        fotoOffLine.setId(contentValues.getAsInteger(COLUNA_ID));
         // Reads datahora back with Utils.ParseDateFromString, the counterpart of the writer used
         // in entidadeParacontentValues. If either format changes, the other must change too, or
         // stored dates will not parse.
-        mensagemMobile.setDatahora(Utils.ParseDateFromString(contentValues.getAsString(COLUNA_DATAHORA)));
-        mensagemMobile.setPessoaid(contentValues.getAsInteger(COLUNA_PESSOAID));
-        mensagemMobile.setTarefaid(contentValues.getAsInteger(COLUNA_TAREFAID));
-        mensagemMobile.setPontoid(contentValues.getAsInteger(COLUNA_PONTOID));
-        mensagemMobile.setLatitude(contentValues.getAsString(COLUNA_LATITUDE));
-        mensagemMobile.setLongitude(contentValues.getAsString(COLUNA_LONGITUDE));
-        mensagemMobile.setTipo(contentValues.getAsString(COLUNA_TIPO));
-        mensagemMobile.setFilename(contentValues.getAsString(COLUNA_FILENAME));
+        fotoOffLine.setDatahora(Utils.ParseDateFromString(contentValues.getAsString(COLUNA_DATAHORA)));
+        fotoOffLine.setPessoaid(contentValues.getAsInteger(COLUNA_PESSOAID));
+        fotoOffLine.setTarefaid(contentValues.getAsInteger(COLUNA_TAREFAID));
+        fotoOffLine.setPontoid(contentValues.getAsInteger(COLUNA_PONTOID));
+        fotoOffLine.setLatitude(contentValues.getAsString(COLUNA_LATITUDE));
+        fotoOffLine.setLongitude(contentValues.getAsString(COLUNA_LONGITUDE));
+        fotoOffLine.setTipo(contentValues.getAsString(COLUNA_TIPO));
+        fotoOffLine.setFilename(contentValues.getAsString(COLUNA_FILENAME));
 
-        return mensagemMobile;
+        return fotoOffLine;
     }
 }

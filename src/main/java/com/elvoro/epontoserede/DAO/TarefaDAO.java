@@ -177,14 +177,14 @@ public class TarefaDAO extends DAOBasico<TarefaModel> {
         // 0..6; for example, Wednesday 4 becomes 3. Stored diaSemanaNumero values must use this
         // Sunday-as-zero numbering for today's tasks to match.
         Calendar calendar = Calendar.getInstance();
-        int y = calendar.get(Calendar.DAY_OF_WEEK);
-        y = y - 1;
+        int diaDaSemana = calendar.get(Calendar.DAY_OF_WEEK);
+        diaDaSemana = diaDaSemana - 1;
 
         // Counts today's tasks whose status is 'P' or 'EA'. DiaSemanaNumero differs in case from
         // the column name diaSemanaNumero, and SQLite accepts this because column names are
         // case-insensitive.
         String QUERY_SELECT_STRING =
-                "SELECT * FROM " + this.getNomeTabela() + " where "+COLUNA_STATUS+" in ('P', 'EA') and DiaSemanaNumero = " + String.valueOf(y);
+                "SELECT * FROM " + this.getNomeTabela() + " where "+COLUNA_STATUS+" in ('P', 'EA') and DiaSemanaNumero = " + String.valueOf(diaDaSemana);
 
         List lista = this.recuperarPorQuery(QUERY_SELECT_STRING);
         if (lista.isEmpty()) {

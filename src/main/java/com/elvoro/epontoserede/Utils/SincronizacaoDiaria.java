@@ -47,7 +47,7 @@ public class SincronizacaoDiaria {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date endDate;
         Date startDate = null;
-        double numberOfDays;
+        double elapsedMillis;
 
         SharedPreferences settings = mContext.getSharedPreferences(APP_SHARED_PREFS, Context.MODE_PRIVATE);
         String sincronizacaoDiaria = settings.getString(SINCRONIZACAO_DIARIA, null);
@@ -69,10 +69,10 @@ public class SincronizacaoDiaria {
             }
 
             endDate = new Date();
-            // Milliseconds, not days: any positive value means the stored time is already past.
-            numberOfDays = endDate.getTime() - startDate.getTime();
+            // Any positive value means the stored time is already past.
+            elapsedMillis = endDate.getTime() - startDate.getTime();
 
-            if (numberOfDays > 0) {
+            if (elapsedMillis > 0) {
 
                 if (mPessoaModel == null) {
                     appInicializarSincronizacaoDiaria(settings);
