@@ -46,7 +46,6 @@ import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
-import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 
 public class Configurar extends BaseActivity
@@ -236,7 +235,6 @@ public class Configurar extends BaseActivity
 
             HttpClient httpclient = new DefaultHttpClient();
             HttpGet httpget = new HttpGet(url);
-            new HttpPost();
 
             HttpResponse response;
 

@@ -171,7 +171,7 @@ public class FinalizarTarefa extends BaseActivity implements AdapterView.OnItemC
                 registrarCheckOutTask = new RegistrarCheckOutTask(getApplicationContext(), currentLocation,
                         mPessoaModel.getId(), mTarefaModel, status, observacao);
 
-                registrarCheckOutTask.execute(new Context[] { getApplicationContext() });
+                registrarCheckOutTask.execute(getApplicationContext());
             }
         };
 
@@ -185,7 +185,7 @@ public class FinalizarTarefa extends BaseActivity implements AdapterView.OnItemC
                 showMinToast(getString(R.string.padrao_tarefa_nao_registrada));
                 locHelper.AlertMessageNoGps();
             } else {
-                locationControlTask.execute(new Context[] { this });
+                locationControlTask.execute(this);
             }
         } else {
             AlertMessageNoGps();

@@ -310,7 +310,6 @@ public class PontoEquipeOpcoes extends BaseActivity implements AdapterView.OnIte
 	    if (imageCursor.moveToFirst())
 	    {
 	        id = imageCursor.getInt(imageCursor.getColumnIndex(MediaStore.Images.Media._ID));
-	        imageCursor.getString(imageCursor.getColumnIndex(MediaStore.Images.Media.DATA));
 	    }
 	    imageCursor.close();
 	    return id;

@@ -225,14 +225,6 @@ public class PontoIndividual extends BaseActivity implements AdapterView.OnItemC
 					INICIAR_TURNO_HORA = new SimpleDateFormat("HH:mm").format(mUltimoCheckInModel.getDataHoraInicioTurno());
 			        INICIAR_TURNO_TEXTO = getString(R.string.ponto_turno_iniciado);
 				}
-				if(mUltimoCheckInModel.getDataHoraPausaDescanso() != null){
-					new SimpleDateFormat("HH:mm").format(mUltimoCheckInModel.getDataHoraPausaDescanso());
-			        getString(R.string.ponto_pausa_iniciada);
-				}
-				if(mUltimoCheckInModel.getDataHoraRetornoDescanso() != null){
-					new SimpleDateFormat("HH:mm").format(mUltimoCheckInModel.getDataHoraRetornoDescanso());
-			        getString(R.string.ponto_retorno_iniciado);
-				}
 				if(mUltimoCheckInModel.getDataHoraFimExpediente() != null){
 					
 					FIM_EXPEDIENTE_ISCHECKED = true;
@@ -258,7 +250,7 @@ public class PontoIndividual extends BaseActivity implements AdapterView.OnItemC
 	
 	@Override
 	public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-		PontoListView item = adapterListView.getItem((int) position);
+		PontoListView item = adapterListView.getItem(position);
 		String idTipo = item.getIdTipo();
 		
 		if(idTipo.equals("CI"))

@@ -235,7 +235,7 @@ public class PontoTarefa extends BaseActivity implements AdapterView.OnItemClick
 	public void onItemClick(AdapterView<?> adapterView, View view, int position,
 			long id) {
 
-		final TarefaModel item = (TarefaModel) adapterListView.getItem(position);
+		final TarefaModel item = adapterListView.getItem(position);
 		boolean canCheckIn = item.getStatus().equals("P")
 				|| item.getStatus().equals("EA");
 
@@ -325,7 +325,7 @@ public class PontoTarefa extends BaseActivity implements AdapterView.OnItemClick
 							currentLocation, mPessoaModel.getId(), item);
 
 					registrarCheckInTask
-							.execute(new Context[] { getApplicationContext() });
+							.execute(getApplicationContext());
 				}
 
 			}
@@ -343,7 +343,7 @@ public class PontoTarefa extends BaseActivity implements AdapterView.OnItemClick
 				// abre tela de configuração de GPS.
 				locHelper.AlertMessageNoGps();
 			} else {
-				locationControlTask.execute(new Context[] { this });
+				locationControlTask.execute(this);
 			}
 		}else{
 			// requires user activate gps device.
@@ -453,9 +453,7 @@ public class PontoTarefa extends BaseActivity implements AdapterView.OnItemClick
 
 			try {
 
-				String sFormat = URLServer.urlServerRegistrarCheckIn;
-
-				String mURL = String.format(sFormat,
+				String mURL = String.format(URLServer.urlServerRegistrarCheckIn,
 						mTarefa.getTarefaID(),
 						mPessoaID,
 						Double.toString(mlocation

@@ -64,7 +64,7 @@ public class TrocarSenha extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_trocar_senha);
 
-        mFormView = (View) findViewById(R.id.form_trocar_senha);
+        mFormView = findViewById(R.id.form_trocar_senha);
 
         btnConfirmar = (Button) findViewById(R.id.btn_confirmar_senha);
 

@@ -79,7 +79,7 @@ public class AdapterListViewEnviarMensagemFuncionario extends BaseAdapter{
 
 
     PessoaListaModel getPessoa(int posicao) {
-        return ((PessoaListaModel) getItem(posicao));
+        return getItem(posicao);
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.elvoro.epontoserede.DAO;
 
 /**
- * The DAOs shown write this id only when positive, letting SQLite assign it.
+ * The DAOs write this id only when positive, letting SQLite assign it.
  */
 public interface EntidadePersistivel {
     int getId();

@@ -162,11 +162,11 @@ public class TarefaDAO extends DAOBasico<TarefaModel> {
         String QUERY_SELECT_STRING =
                 "SELECT * FROM " + this.getNomeTabela() + " where "+COLUNA_TAREFAID+" = " + idtarefa;
 
-        List lista = this.recuperarPorQuery(QUERY_SELECT_STRING);
+        List<TarefaModel> lista = this.recuperarPorQuery(QUERY_SELECT_STRING);
         if (lista.isEmpty()) {
             return null;
         } else {
-            return (TarefaModel) lista.get(0);
+            return lista.get(0);
         }
 
     }
@@ -201,8 +201,7 @@ public class TarefaDAO extends DAOBasico<TarefaModel> {
         // guaranteed order.
         String QUERY_SELECT_STRING =
                 "SELECT * FROM " + this.getNomeTabela() + " ORDER BY DiaSemanaNumero ";
-        List lista = this.recuperarPorQuery(QUERY_SELECT_STRING);
-        return lista;
+        return this.recuperarPorQuery(QUERY_SELECT_STRING);
 
 
     }
