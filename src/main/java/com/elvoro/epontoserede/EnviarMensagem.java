@@ -237,10 +237,10 @@ public class EnviarMensagem extends BaseActivity{
                     // Read the server result from the JSON response
                     InputStream inputStream = response.getEntity().getContent();
                     Reader reader = new InputStreamReader(inputStream);
-                    Gson gson1 = new Gson();
+                    Gson gsonResultado = new Gson();
 
                     ResultServerMin resultServerMin = new ResultServerMin();
-                    resultServerMin = gson1.fromJson(reader, resultServerMin.getClass());
+                    resultServerMin = gsonResultado.fromJson(reader, resultServerMin.getClass());
 
                     inputStream.close();
 

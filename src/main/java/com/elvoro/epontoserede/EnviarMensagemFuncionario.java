@@ -173,14 +173,14 @@ public class EnviarMensagemFuncionario extends BaseActivity{
                 HttpClient httpclient = new DefaultHttpClient();
                 HttpGet httpget = new HttpGet(url);
 
-                HttpResponse response_depto = httpclient.execute(httpget);
+                HttpResponse response = httpclient.execute(httpget);
 
                 // Checking response
-                int statusCode = response_depto.getStatusLine().getStatusCode();
+                int statusCode = response.getStatusLine().getStatusCode();
                 if (statusCode != HttpStatus.SC_OK) {
                     sucesso = false;
                 } else {
-                    HttpEntity entity = response_depto.getEntity();
+                    HttpEntity entity = response.getEntity();
                     InputStream inputStream = entity.getContent();
                     Reader reader = new InputStreamReader(inputStream);
 

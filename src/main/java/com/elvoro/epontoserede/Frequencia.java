@@ -80,7 +80,7 @@ public class Frequencia extends BaseActivity implements AdapterView.OnItemClickL
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        PessoaListaModel item = (PessoaListaModel) adapterListView.getItem(position);
+        PessoaListaModel item = adapterListView.getItem(position);
         mIntentFrequenciaFuncionario = new Intent(getApplicationContext(), FrequenciaFuncionario.class);
         Bundle bundle = new Bundle();
         bundle.putInt("pessoaid", item.getPessoaID());
@@ -136,14 +136,14 @@ public class Frequencia extends BaseActivity implements AdapterView.OnItemClickL
                 HttpClient httpclient = new DefaultHttpClient();
                 HttpGet httpget = new HttpGet(url);
 
-                HttpResponse response_depto = httpclient.execute(httpget);
+                HttpResponse response = httpclient.execute(httpget);
 
                 // Checking response
-                int statusCode = response_depto.getStatusLine().getStatusCode();
+                int statusCode = response.getStatusLine().getStatusCode();
                 if (statusCode != HttpStatus.SC_OK) {
                     sucesso = false;
                 } else {
-                    HttpEntity entity = response_depto.getEntity();
+                    HttpEntity entity = response.getEntity();
                     InputStream inputStream = entity.getContent();
                     Reader reader = new InputStreamReader(inputStream);
 
